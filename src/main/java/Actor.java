@@ -302,7 +302,7 @@ public class Actor extends Sprite {
 				// 60-0 to 60+30 in unfixed units.
 				bounds[1] = MathUtil.toFixed((params[12] + params[7] + params[6])
 						- floatOffsets[1]);
-				bounds[3] = FixedMath
+				bounds[3] = MathUtil
 						.toFixed((params[12] + params[7] + params[6]) + floatOffsets[3]);
 			} else if (type == 34) {
 				applyBoxOffsets(floatBoxB);
@@ -892,9 +892,9 @@ public class Actor extends Sprite {
                     if (getFrameKind() != 18) {
                         switch (layout) {
                             case 0:
-                                // Layout 0 values are fixed-point (toFixed) while layouts 1 and 2
-                                // add raw pixel offsets to posY; counters holds y/level pairs,
-                                // with each even slot a y and each odd slot lowY or highY.
+                                // Every layout adds its pixel offsets to posY in fixed point (toFixed);
+                                // counters holds y/level pairs, with each even slot a y and each
+                                // odd slot lowY or highY.
                                 counters = new int[6];
                                 counters[0] = posY + MathUtil.toFixed(MathUtil.randomRange(10, 20));
                                 counters[1] = lowY;
@@ -910,34 +910,34 @@ public class Actor extends Sprite {
                                 break;
                             case 1:
                                 counters = new int[8];
-                                counters[0] = posY + MathUtil.randomRange(10, 20);
+                                counters[0] = posY + MathUtil.toFixed(MathUtil.randomRange(10, 20));
                                 counters[1] = lowY;
-                                counters[2] = counters[0] + 26 - MathUtil.randomRange(5, 10) - 2;
+                                counters[2] = counters[0] + MathUtil.toFixed(26 - MathUtil.randomRange(5, 10) - 2);
                                 counters[3] = highY;
-                                counters[4] = counters[2] + 38 - MathUtil.randomRange(5, 10) - 2;
+                                counters[4] = counters[2] + MathUtil.toFixed(38 - MathUtil.randomRange(5, 10) - 2);
                                 counters[5] = lowY;
-                                counters[6] = counters[4] + 26 + MathUtil.randomRange(5, 10);
-                                if (counters[6] > posY + 120 - 26) {
-                                    counters[6] = posY + 120 - 26;
+                                counters[6] = counters[4] + MathUtil.toFixed(26 + MathUtil.randomRange(5, 10));
+                                if (counters[6] > posY + MathUtil.toFixed(120 - 26)) {
+                                    counters[6] = posY + MathUtil.toFixed(120 - 26);
                                 }
                                 counters[7] = lowY;
                                 break;
                             case 2:
                                 counters = new int[10];
-                                counters[0] = posY + MathUtil.randomRange(10, 20);
+                                counters[0] = posY + MathUtil.toFixed(MathUtil.randomRange(10, 20));
                                 counters[1] = highY;
-                                counters[2] = counters[0] + 38 - MathUtil.randomRange(5, 10);
+                                counters[2] = counters[0] + MathUtil.toFixed(38 - MathUtil.randomRange(5, 10));
                                 counters[3] = highY;
-                                counters[4] = counters[2] + 38 + MathUtil.randomRange(5, 10);
+                                counters[4] = counters[2] + MathUtil.toFixed(38 + MathUtil.randomRange(5, 10));
                                 counters[5] = lowY;
-                                counters[6] = counters[4] + 26 + MathUtil.randomRange(5, 10);
-                                if (counters[6] > posY + 160 - 38 - 26 + 5) {
-                                    counters[6] = posY + 160 - 38 - 26 + 5;
+                                counters[6] = counters[4] + MathUtil.toFixed(26 + MathUtil.randomRange(5, 10));
+                                if (counters[6] > posY + MathUtil.toFixed(160 - 38 - 26 + 5)) {
+                                    counters[6] = posY + MathUtil.toFixed(160 - 38 - 26 + 5);
                                 }
                                 counters[7] = highY;
-                                counters[8] = counters[6] + 38 - MathUtil.randomRange(5, 10);
-                                if (counters[8] > posY + 160 - 26) {
-                                    counters[8] = posY + 160 - 26;
+                                counters[8] = counters[6] + MathUtil.toFixed(38 - MathUtil.randomRange(5, 10));
+                                if (counters[8] > posY + MathUtil.toFixed(160 - 26)) {
+                                    counters[8] = posY + MathUtil.toFixed(160 - 26);
                                 }
                                 counters[9] = lowY;
                                 break;
@@ -1153,6 +1153,7 @@ public class Actor extends Sprite {
         animId = findFrameIndex(resolvedState);
         if (animId != -1) {
             speed = getFrameValue(3);
+            setAnimation(getFrameValue(2), getFrameValue(4));
         } else {
             speed = 0;
         }
@@ -1616,7 +1617,7 @@ public class Actor extends Sprite {
       {
         // On a hit, an effect actor is spawned 30 pixels ahead, and this actor removes itself in
         // the same frame.
-        spawned = Game.spawnActor(87, 23, projectX(16 * 30), projectY(16 * 30), posZ);
+        spawned = Game.spawnActor(87, 23, projectX(MathUtil.toFixed(30)), projectY(MathUtil.toFixed(30)), posZ);
         spawned.setAnimation(2, 1);
         spawned.statusFlags |= 2048;
         setState(-2);
@@ -2058,15 +2059,15 @@ public class Actor extends Sprite {
       if (0 != 0)
         computeHitBox(hitBox);
       else if (currentFrame >= 0)
-        animData.getFrameBox(hitBox, getFrameKind(), getCellIndex(), MathUtil.fromFixed(posX), MathUtil.fromFixed(posY), statusFlags);
+        animData.getFrameBounds(hitBox, getFrameKind(), getCellIndex(), MathUtil.fromFixed(posX), MathUtil.fromFixed(posY), statusFlags);
       else if (getFrameKind() >= 0)
-        animData.getFrameBox(hitBox, getFrameKind(), MathUtil.fromFixed(posX), MathUtil.fromFixed(posY), statusFlags);
+        animData.getAnimBounds(hitBox, getFrameKind(), MathUtil.fromFixed(posX), MathUtil.fromFixed(posY), statusFlags);
       else if (getCellIndex() >= 0)
-        animData.getFrameBox(hitBox, getCellIndex(), MathUtil.fromFixed(posX), MathUtil.fromFixed(posY), statusFlags, 0, 0);
+        animData.getCellBounds(hitBox, getCellIndex(), MathUtil.fromFixed(posX), MathUtil.fromFixed(posY), statusFlags, 0, 0);
       // This is the same pixel-to-fixed conversion as in checkFreeSpace. hitBox and newBox are
       // static and shared, so callers must not keep references to them across calls.
       for (int i = 0; i < 4; i++) {
-        // getFrameBox fills hitBox in pixels, but screenRect is compared in fixed point, so the
+        // getFrameBounds fills hitBox in pixels, but screenRect is compared in fixed point, so the
         // box is converted before the overlap test. If there is no animData, hitBox keeps the
         // shared static contents left by the previous caller.
         hitBox[i] = MathUtil.toFixed(hitBox[i]);
@@ -2092,11 +2093,11 @@ public class Actor extends Sprite {
       if (0 != 0)
         computeHitBox(hitBox);
       else if (currentFrame >= 0)
-        animData.getFrameBox(hitBox, getFrameKind(), getCellIndex(), MathUtil.fromFixed(posX), MathUtil.fromFixed(posY), statusFlags);
+        animData.getFrameBounds(hitBox, getFrameKind(), getCellIndex(), MathUtil.fromFixed(posX), MathUtil.fromFixed(posY), statusFlags);
       else if (getFrameKind() >= 0)
-        animData.getFrameBox(hitBox, getFrameKind(), MathUtil.fromFixed(posX), MathUtil.fromFixed(posY), statusFlags);
+        animData.getAnimBounds(hitBox, getFrameKind(), MathUtil.fromFixed(posX), MathUtil.fromFixed(posY), statusFlags);
       else if (getCellIndex() >= 0)
-        animData.getFrameBox(hitBox, getCellIndex(), MathUtil.fromFixed(posX), MathUtil.fromFixed(posY), statusFlags, 0, 0);
+        animData.getCellBounds(hitBox, getCellIndex(), MathUtil.fromFixed(posX), MathUtil.fromFixed(posY), statusFlags, 0, 0);
       for (int i = 0; i < 4; i++) {
         hitBox[i] = MathUtil.toFixed(hitBox[i]);
       }
@@ -2445,8 +2446,6 @@ public class Actor extends Sprite {
   }
 
     int auxValue;
-
-    int[] collisionBox;
 
     int slotIndex = -1;
 
@@ -2858,7 +2857,7 @@ public class Actor extends Sprite {
 
         boolean segmentHits = false;
         if (this.state != 0x65) {
-            segmentHits = this.segmentHitsBox(this.posX, this.posY, this.posX + MathUtil.toFixed(this.params[6]), this.posY + MathUtil.toFixed(this.params[7]), Game.player.collisionBox);
+            segmentHits = this.segmentHitsBox(this.posX, this.posY, this.posX + MathUtil.toFixed(this.params[6]), this.posY + MathUtil.toFixed(this.params[7]), Game.player.bounds);
             // A segment hit counts only if the active actor can also be interacted with. hitPoint
             // holds the intersection and becomes the target.
             if (segmentHits && this.canInteractWith(Game.player)) {
@@ -3029,11 +3028,11 @@ public class Actor extends Sprite {
             } else if (Game.player.angle == 90) {
                 padTop = 1280;
             }
-            hitBox[0] = this.collisionBox[0] - padLeft;
-            hitBox[2] = this.collisionBox[2] + padRight;
-            hitBox[1] = this.collisionBox[1] - padTop - this.posZ;
-            hitBox[3] = this.collisionBox[3] - padBottom - this.posZ;
-            if (this.rectsOverlap(Game.player.collisionBox, hitBox)) {
+            hitBox[0] = this.bounds[0] - padLeft;
+            hitBox[2] = this.bounds[2] + padRight;
+            hitBox[1] = this.bounds[1] - padTop - this.posZ;
+            hitBox[3] = this.bounds[3] + padBottom - this.posZ;
+            if (this.rectsOverlap(Game.player.bounds, hitBox)) {
                 Game.player.handleEvent(this, 0x6a, 0, 0, 0);
             }
         }
@@ -3043,16 +3042,16 @@ public class Actor extends Sprite {
                     MathUtil.log("platform drop");
                     Game.player.handleEvent(this, 0x05, this.posX, this.posY, 0);
                 }
-            } else if (!this.overlapsBox(Game.player.collisionBox)) {
+            } else if (!this.overlapsBox(Game.player.bounds)) {
                 MathUtil.log("platform drop");
                 Game.player.handleEvent(this, 0x05, this.posX, this.posY, 0);
             }
         } else if (this.state != 0x66 && this.posZ == MathUtil.toFixed(this.params[8] * 20)) {
             this.buildBounds();
-            hitBox[0] = this.collisionBox[0] - 1280;
-            hitBox[2] = this.collisionBox[2] + 1280;
-            hitBox[1] = this.collisionBox[1] - 1280 - this.posZ;
-            hitBox[3] = this.collisionBox[3] - 1280 - this.posZ;
+            hitBox[0] = this.bounds[0] - 1280;
+            hitBox[2] = this.bounds[2] + 1280;
+            hitBox[1] = this.bounds[1] - 1280 - this.posZ;
+            hitBox[3] = this.bounds[3] - 1280 - this.posZ;
             if (this.touchesPlayerHit()) {
                 Game.player.handleEvent(this, 0x04, 0, 0, 0);
             }
@@ -3121,7 +3120,7 @@ public class Actor extends Sprite {
                 }
             } else if (this.state == 0x33) {
                 // Check for a hit on the hero
-                if (this.overlapsBox(Game.hero.collisionBox)) {
+                if (this.overlapsBox(Game.hero.bounds)) {
                     Game.hero.handleEvent(this, 0, this.posX, this.posY, 0xa);
                     if (Game.hero.health <= 0) {
                         this.setState(2);
@@ -3312,7 +3311,7 @@ public class Actor extends Sprite {
             step = step + (this.counters[0] - MathUtil.abs(outPos[0])) * (this.counters[0] * this.counters[0] - this.counters[1] * this.counters[1]) * step / (this.counters[0] * this.counters[1] * this.counters[1]);
             this.counters[2] += step;
         }
-        if (((Monster) Game.player).platform != this && this.overlapsBox(Game.player.collisionBox)) {
+        if (((Monster) Game.player).platform != this && this.overlapsBox(Game.player.bounds)) {
             Game.player.handleEvent(this, 0x04, this.posX, this.posY, this.params[6]);
         } else if (((Monster) Game.player).platform == this && !this.touchesPlayer()) {
             MathUtil.log("platform drop");
@@ -3717,8 +3716,8 @@ public class Actor extends Sprite {
         }
         // Pivot at params[11],params[12] with radius params[7]; the angle's integer part indexes
         // the sin/cos tables, whose results are treated as 8-bit fractions.
-        int x1 = params[11] + ((Game.cos(params[9] >> 8) * params[7]) >> 8);
-        int y1 = params[12] + ((Game.sin(params[9] >> 8) * params[7]) >> 8);
+        int x1 = params[11] + ((Game.sin(params[9] >> 8) * params[7]) >> 8);
+        int y1 = params[12] + ((Game.cos(params[9] >> 8) * params[7]) >> 8);
         posX = MathUtil.toFixed(x1);
         posY = MathUtil.toFixed(y1);
     }
@@ -4036,7 +4035,7 @@ public class Actor extends Sprite {
                 baseHitBox();
                 // Past the end of the hit box in the facing direction the actor flips, stops and
                 // turns back toward the box; for 90 it waits for the last two animData frames.
-                if ((angle == 180 && posX < hitBox[0]) || ((angle == 0 && posX > hitBox[2]) || ((angle == 270 && posY < hitBox[1]) || (angle == 90 && posY > hitBox[1] && getCellIndex() >= getFrameCount() - 2)))) {
+                if ((angle == 180 && posX < hitBox[0]) || ((angle == 0 && posX > hitBox[2]) || ((angle == 270 && posY < hitBox[1]) || (angle == 90 && posY > hitBox[3] && getCellIndex() >= getFrameCount() - 2)))) {
                     statusFlags ^= 1;
                     if (posX < hitBox[0]) {
                         angle = 0;
@@ -4769,7 +4768,7 @@ public class Actor extends Sprite {
                     // A type 16 actor in state 18, or in state 218 and not facing this attacker,
                     // repels it with a spark instead of taking a hit. Types 93, 41, 61 and 42 are
                     // not repelled this way.
-                    if (actor.type == 16 && (actor.state == 18 || actor.state == 218 && !isFacing(this)) && type != 93 && type != 41 && type != 61
+                    if (actor.type == 16 && (actor.state == 18 || actor.state == 218 && !actor.isFacing(this)) && type != 93 && type != 41 && type != 61
                             && type != 42) {
                         if (actor.params[10] == 5) {
                             actor.posX = actor.projectX(-1280);
@@ -5570,6 +5569,9 @@ public class Actor extends Sprite {
 			if ((spawned.type < 64) && (((1L << spawned.type) & flags) != 0) || (spawned.type >= 64) && (((1L << (spawned.type - 64)) & flags2) != 0)) {
 				d = approxDistance(Game.player.posX - spawned.posX, Game.player.posY - spawned.posY);
 				t = MathUtil.abs(MathUtil.normalizeAngle(MathUtil.angleOf(spawned.posX - Game.player.posX, spawned.posY - Game.player.posY)) - Game.player.angle);
+				if (t > 180) {
+					t = 360 - t;
+				}
 
 				if (t <= maxAng || spawned.posZ != 0 && d <= 2560) {
 					if (best == null) {
@@ -5839,7 +5841,8 @@ public class Actor extends Sprite {
 			int by = stepY;
 			int f3 = 0;
 			int f5 = 0, f6 = 0;
-			// steps (16.16) needed along the movement direction to leave the wall on each axis
+			// steps needed along the movement direction to leave the wall on each axis; ux2/uy2
+			// come out in fixed point, so the pixel snap distances are turned into it below
 			if (Game.cos(angle) != 0 && bx != 0) {
 				f2 = Game.cos(angle);
 				f5 = (bx << 16) / f2;
@@ -5867,6 +5870,8 @@ public class Actor extends Sprite {
 			uy2 = f1 * Game.sin(angle);
 			ux2 >>= 8;
 			uy2 >>= 8;
+			bx = MathUtil.toFixed(bx);
+			by = MathUtil.toFixed(by);
 			if (Math.abs(ux2) < Math.abs(bx)) {
 				ux2 = bx;
 			}
@@ -6686,8 +6691,8 @@ public class Actor extends Sprite {
 
                             if(nearest == null){
                                 // Without a type 22 target, the new angle is the player's angle
-                                // plus a random spread of ±15, wrapped with % 360.
-                                angle = (Game.player.angle + MathUtil.randomRange(-15, 15)) % 360;
+                                // plus a random spread of ±15, wrapped into 0..359.
+                                angle = MathUtil.normalizeAngle(Game.player.angle + MathUtil.randomRange(-15, 15));
                             }else{
                                 int value2 = MathUtil.angleOf(nearest.posX - Game.player.posX, nearest.posY - Game.player.posY);
 
@@ -7047,4 +7052,405 @@ public class Actor extends Sprite {
             }
         }
     }
+
+	// ── The per-frame behaviour and drawing of each type ──
+
+	/**
+	 * One frame of the type's behaviour. Where no piece names the type a method serves, the
+	 * choice is explained at its case.
+	 */
+	public void update() {
+		switch (type) {
+		case 5: // handleEvent 4 and isEnterable single out type 5 in state 17, updateJump's thrown state
+			updateJump();
+			break;
+		case 8:
+			updateGrab();
+			break;
+		case 9: // handleEvent 6 sets the camera speed of zone mode 5 as applyTrigger's mode 5 does, and names 9
+			applyTrigger();
+			break;
+		case 11: // handleEvent 7 clears the flag params[12] of a type 11 in mode 3: updateTriggered's ids
+			updateTriggered();
+			break;
+		case 15:
+			updateBehavior();
+			break;
+		case 18:
+			updateBlow();
+			break;
+		case 20: // no piece names it; 20 is an icon type (initialize), and this effect sinks away
+			updateInput();
+			break;
+		case 22: // no piece names it; 22 has the small box of the 96/98 projectiles and hits as one
+			spawnEffect();
+			break;
+		case 25:
+			updateSwim();
+			break;
+		case 26:
+			updateBehavior2();
+			break;
+		case 27: // isVisibleTarget and handleEvent 29 single out 27 in state 126, updateTurn's return
+			updateTurn();
+			break;
+		case 28: // the doors: 9 and 11 run the other two zone methods
+			interact();
+			break;
+		case 30:
+			checkTriggers();
+			break;
+		case 32: // no piece names it; 32 has the flag box of a standing marker the partner touches
+			sendHit();
+			break;
+		case 33: // 33 and 56 differ nowhere else; 33 swings like the rope of 58 it is drawn as
+			swing();
+			break;
+		case 35: // initialize starts 35 in state 101 at height params[6], the start of this trip
+			updateMovingPlatform();
+			break;
+		case 39:
+			updateCircle();
+			break;
+		case 41:
+			updateExplosion();
+			break;
+		case 42:
+			updateSpawnState();
+			break;
+		case 44: // initialize gives 44 counters[2] and state 102, which this reads
+			updatePatrol();
+			break;
+		case 45: // Game.targetIndicator; no piece names its type and 45 is used by no other rule
+			chooseTarget();
+			break;
+		case 50: // initialize gives 50 its only one-slot counters, and handleEvent 0 re-arms it
+			updateHold();
+			break;
+		case 51:
+			updateSquid();
+			break;
+		case 55:
+			updateRide();
+			break;
+		case 56:
+			updateBob();
+			break;
+		case 57:
+			updateMovement();
+			break;
+		case 58: // a rope post with no link of its own (params[7] 0) finds its partner here
+			updateLinks2();
+			break;
+		case 61:
+			if (animData == Game.animations[49]) {
+				checkHits();
+			} else {
+				updateAttack();
+			}
+			break;
+		case 62: // initialize gives 62 the counters this lays segments with, and hides what state 0 shows
+			updateState();
+			break;
+		case 66: // blocksActor keeps 66 and the 98 it drops from blocking each other
+			updateBubble();
+			break;
+		case 67:
+			checkLaunch();
+			break;
+		case 69: // no piece names it; resolveCollisions slides 69 round obstacles as it does the hero
+			updateAI();
+			break;
+		case 70: // the grab effect a playable character holds (carried); no piece names its type
+			checkRelease();
+			break;
+		case 81: // no piece names it; 81 has the low crawling box of a waiting ambusher
+			checkAggro();
+			break;
+		case 88:
+			updateRelease();
+			break;
+		case 93:
+			updateFrame();
+			break;
+		case 96:
+			updateCharge();
+			break;
+		case 98:
+			updateAi();
+			break;
+		default:
+			break;
+		}
+	}
+
+	/** The sprite, then what the type draws beside it; frameRect keeps the frame's rectangle. */
+	public void drawSprite() {
+		if (animData != null && getFrameKind() >= 0 && getCellIndex() >= 0) {
+			if (frameRect == null) {
+				frameRect = new int[4];
+			}
+			animData.frameRect(getFrameKind(), getCellIndex(), 0, frameRect, statusFlags);
+		}
+		super.drawSprite();
+		Graphics graphics = MathUtil.graphics;
+		switch (type) {
+		case 33:
+			drawBeam(graphics);
+			break;
+		case 39:
+			drawGuide(graphics);
+			break;
+		case 44:
+			drawIndicator(graphics);
+			break;
+		case 56:
+			drawSegments(graphics);
+			break;
+		case 57:
+			drawPath(graphics);
+			break;
+		case 58:
+			drawConnector(graphics);
+			break;
+		case 59: // no piece names it: the chain between two posts, bound by the post's params[9]
+			drawLink(graphics);
+			break;
+		case 65: // no piece names it; the bars fill the box params[6..9] that 65 is hit in
+			drawBars();
+			break;
+		case 67:
+			drawTrail(graphics);
+			break;
+		case 96:
+			drawAim(graphics);
+			break;
+		case 98:
+			drawTimer(graphics);
+			break;
+		default:
+			break;
+		}
+	}
+
+	// ── Members the pieces call and none of them holds ──
+
+	/** buildBounds, then the movement box computeMoveBox makes from it. */
+	void refreshBounds() {
+		buildBounds();
+		computeMoveBox();
+	}
+
+	/** Adds the actor to Game.actors (flag 0x10000); calling it again changes nothing. */
+	void register() {
+		statusFlags |= 0x10000;
+		if (!Game.actors.contains(this)) {
+			Game.actors.addElement(this);
+		}
+	}
+
+	/** Takes the actor out of Game.actors; consumed marks it as used up (flag 0x20000). */
+	void unregister(boolean consumed) {
+		statusFlags &= ~0x10000;
+		if (consumed) {
+			statusFlags |= 0x20000;
+		}
+		Game.actors.removeElement(this);
+	}
+
+	void setPosition(int x, int y, int z) {
+		posX = x;
+		posY = y;
+		posZ = z;
+	}
+
+	/** Moves by speed along angle. */
+	void moveStep() {
+		if (speed != 0) {
+			int step = scaleByFrame(speed);
+			posX += step * Game.cos(angle) >> 8;
+			posY += step * Game.sin(angle) >> 8;
+		}
+	}
+
+	/**
+	 * Height under gravity g (per nominal frame): true on the frame the actor is at or below the
+	 * ground (posZ 0). There a bounce throws it back up at half the speed, until the speed is too
+	 * small to leave the ground; without a bounce it stops.
+	 */
+	boolean applyGravity(boolean bounce, int g) {
+		accel += scaleByFrame(g);
+		posZ += scaleByFrame(accel);
+		if (posZ > 0) {
+			return false;
+		}
+		posZ = 0;
+		accel = bounce && -accel / 2 > -scaleByFrame(g) ? -accel / 2 : 0;
+		return true;
+	}
+
+	/** Length of (dx, dy) within about 7 %: the longer side plus 3/8 of the shorter. */
+	static int approxDistance(int dx, int dy) {
+		dx = MathUtil.abs(dx);
+		dy = MathUtil.abs(dy);
+		return dx > dy ? dx + (dy * 3 >> 3) : dy + (dx * 3 >> 3);
+	}
+
+	/** The smaller angle between two headings, 0..180. */
+	static int angleDifference(int a, int b) {
+		int d = MathUtil.abs(MathUtil.normalizeAngle(a) - MathUtil.normalizeAngle(b));
+		return d > 180 ? 360 - d : d;
+	}
+
+	/** A value per nominal frame (Game.FRAME_MS) scaled to the time of this frame. */
+	static int scaleByFrame(int value) {
+		return (int) ((long) value * MathUtil.frameTime / Game.FRAME_MS);
+	}
+
+	/** Heads toward a point (fixed point); speed is left as it is. */
+	void walkToward(int x, int y) {
+		if (x != posX || y != posY) {
+			angle = MathUtil.angleOf(x - posX, y - posY);
+		}
+	}
+
+	/** Heads toward a point of the x/z plane. */
+	void walkTowardOffset(int x, int z) {
+		if (x != posX || z != posZ) {
+			angle = MathUtil.angleOf(x - posX, z - posZ);
+		}
+	}
+
+	/** The heading from (fromX, fromY) toward (x, y). */
+	void walkTowardRect(int x, int y, int fromX, int fromY) {
+		if (x != fromX || y != fromY) {
+			angle = MathUtil.angleOf(x - fromX, y - fromY);
+		}
+	}
+
+	/** The heading from where the sprite is drawn (screen pixels) toward (x, y). */
+	void walkTowardSpawn(int x, int y) {
+		walkTowardRect(x, y, screenX, screenY);
+	}
+
+	void turnAround() {
+		angle = MathUtil.normalizeAngle(angle + 180);
+	}
+
+	/** True when the other actor lies less than 90 degrees off this one's heading. */
+	boolean isFacing(Actor other) {
+		return angleDifference(angle, MathUtil.angleOf(other.posX - posX, other.posY - posY)) < 90;
+	}
+
+	boolean isInRange(int x, int y, int range) {
+		return approxDistance(x - posX, y - posY) <= range;
+	}
+
+	/** Turns left or right toward the player, mirrored when facing left. */
+	void faceTowardPlayer() {
+		if (Game.player.posX < posX) {
+			angle = 180;
+			statusFlags |= 1;
+		} else {
+			angle = 0;
+			statusFlags &= ~1;
+		}
+	}
+
+	/** The point the actor makes for; the height is not kept. */
+	void setTarget(int x, int y, int z) {
+		targetX = x;
+		targetY = y;
+	}
+
+	/** Height (fixed point) of the floor under the actor, from the level it stands on (action). */
+	int getGroundZ() {
+		int level = Game.tileAt(MathUtil.fromFixed(posX), MathUtil.fromFixed(posY));
+		if (level < 0 || level > 15) {
+			level = action;
+		}
+		return MathUtil.toFixed((level - action) * 20);
+	}
+
+	/** Not a slope (19..22). */
+	boolean isFlatTile(int tile) {
+		return tile < 19 || tile > 22;
+	}
+
+	/** A trait of the type from ActorData.traits. */
+	boolean hasTrait(int trait) {
+		for (int i = 0; i < ActorData.traits.length; i++) {
+			if (ActorData.traits[i][0] == type) {
+				return (ActorData.traits[i][1] >> trait & 1) != 0;
+			}
+		}
+		return false;
+	}
+
+	/** The ActorData.frames row of this type's state, or -1. */
+	int findFrameIndex(int state) {
+		for (int i = 0; i < ActorData.frames.length; i++) {
+			if (ActorData.frames[i][0] == type && ActorData.frames[i][1] == state) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** A column of the current state's ActorData.frames row. */
+	int getFrameValue(int column) {
+		return ActorData.frames[animId][column];
+	}
+
+	/** After initialize: the movement box is made from the final bounds. */
+	void postInit() {
+		computeMoveBox();
+	}
+
+	/** The player has come into this area through a door: it is the current room. */
+	void onEnter() {
+		Game.currentRoom = this;
+	}
+
+	/** A trigger has set flag 0x80 on it. */
+	boolean isActivated() {
+		return (statusFlags & 0x80) != 0;
+	}
+
+	static int[] heightBox = new int[4];
+
+	/** The actor's height (fixed point), the tolerance in height for touching it. */
+	int randomDelay() {
+		if (animData == null || getFrameKind() < 0) {
+			return 0;
+		}
+		animData.frameRect(getFrameKind(), Math.max(0, getCellIndex()), 0, heightBox, 0);
+		return MathUtil.toFixed(heightBox[3]);
+	}
+
+	/** No piece shows what this does and nothing reads what it could change. */
+	void disable() {
+	}
+
+	/** State 16: held by the player, it stays above the holder's head; level, when not -1, is the level it is on. */
+	void stepFall(int level) {
+		setPosition(Game.player.posX, Game.player.posY + 1, Game.player.posZ + MathUtil.toFixed(30));
+		if (level != -1) {
+			action = level;
+		}
+	}
+
+	/** The same hold as stepFall. */
+	void triggerAction(int level) {
+		stepFall(level);
+	}
+
+	/** Leaves the actor's bounds, padded by the given pixels, in the static hitBox. */
+	void setStatOffsets(int left, int top, int right, int bottom) {
+		buildBounds();
+		hitBox[0] = bounds[0] - MathUtil.toFixed(left);
+		hitBox[1] = bounds[1] - MathUtil.toFixed(top);
+		hitBox[2] = bounds[2] + MathUtil.toFixed(right);
+		hitBox[3] = bounds[3] + MathUtil.toFixed(bottom);
+	}
 }

@@ -1,0 +1,63 @@
+/** A playable character: the hero, the partner (type 29) and the helper (type 46). */
+public class Monster extends LivingActor {
+	static boolean dashMode;
+
+	static boolean trackTarget;
+
+	static boolean suspended;
+
+	static boolean isCarrying;
+
+	boolean actorContact;
+
+	boolean wallContact;
+
+	boolean grabbing;
+
+	boolean dashing;
+
+	/** Index of what it holds; -1 holds nothing. */
+	int heldIndex = -1;
+
+	/** The platform it stands on, set by event 4 from a platform and cleared by event 5. */
+	Actor platform;
+
+	Monster follower;
+
+	/** No piece shows what the mode changes and nothing reads it. */
+	static void setMode(int mode) {
+	}
+
+	/** Puts it at a place (fixed point), as if it had stood there since the last frame. */
+	void placeAt(int x, int y) {
+		posX = savedX = x;
+		posY = savedY = y;
+		refreshBounds();
+	}
+
+	public void handleEvent(Actor carrier, int param1, int param2, int param3, int param4) {
+		if (param1 == 4 && carrier != null) {
+			platform = carrier;
+		} else if (param1 == 5 && carrier == platform) {
+			platform = null;
+		}
+		super.handleEvent(carrier, param1, param2, param3, param4);
+	}
+
+	/** A wall was hit: steps back out by (dx, dy), fixed point, and reports the contact. */
+	public boolean onCollide(Actor other, int tile, int dx, int dy) {
+		posX += dx;
+		posY += dy;
+		return true;
+	}
+
+	/** The platform it stands on carries it by the platform's last move and lifts it with it. */
+	public void update() {
+		if (platform != null) {
+			posX += platform.posX - platform.savedX;
+			posY += platform.posY - platform.savedY;
+			posZ = platform.posZ;
+		}
+		super.update();
+	}
+}
