@@ -653,7 +653,11 @@ public class Game extends Canvas implements Runnable {
 		MathUtil.log("sound " + id);
 	}
 
-	/** After ms milliseconds the actor is sent event 104 (the timer it asked for has run). */
+	/**
+	 * After ms milliseconds the actor moves on between its two rest states: both callers time a
+	 * gate (type 67), which goes from closed (101) to open (102), or from open or closing back to
+	 * closed.
+	 */
 	public static void triggerActor(Actor actor, int ms) {
 		timers.addElement(new Object[] { actor, new Integer(MathUtil.currentTick + ms) });
 	}
@@ -732,7 +736,8 @@ public class Game extends Canvas implements Runnable {
 			Object[] timer = (Object[]) timers.elementAt(i);
 			if (((Integer) timer[1]).intValue() <= MathUtil.currentTick) {
 				timers.removeElementAt(i);
-				((Actor) timer[0]).handleEvent(null, 104, 0, 0, 0);
+				Actor actor = (Actor) timer[0];
+				actor.setState(actor.state == 101 ? 102 : 101);
 			}
 		}
 		if (Fader.active && (Fader.timer += ms) >= 500) {
