@@ -679,14 +679,14 @@ public class Game extends Canvas implements Runnable {
 		return new int[] { (Math.max(a[0], b[0]) + Math.min(a[2], b[2])) >> 1, (Math.max(a[1], b[1]) + Math.min(a[3], b[3])) >> 1 };
 	}
 
-	/** A bar below the view that shows value out of max. */
+	/** A bar at the top of the view that shows value out of max. */
 	public static void drawGauge(int max, int value) {
 		Graphics g = MathUtil.graphics;
 		int width = max <= 0 ? 0 : 100 * clamp(value, 0, max) / max;
 		g.setColor(0x404040);
-		g.fillRect(70, VIEW_HEIGHT + 4, 100, 8);
+		g.fillRect(70, 4, 100, 8);
 		g.setColor(0xe0c020);
-		g.fillRect(70, VIEW_HEIGHT + 4, width, 8);
+		g.fillRect(70, 4, width, 8);
 	}
 
 	/** A round glow of radius r at a screen point. */

@@ -19,7 +19,7 @@ public class Monster extends LivingActor {
 	/** Index of what it holds; -1 holds nothing. */
 	int heldIndex = -1;
 
-	/** The platform it stands on, set by event 4 from a platform and cleared by event 5. */
+	/** The platform it stands on. */
 	Actor platform;
 
 	Monster follower;
@@ -35,11 +35,22 @@ public class Monster extends LivingActor {
 		refreshBounds();
 	}
 
+	/**
+	 * Event 4 from an actor that does not block (a platform) puts it on that platform, event 5
+	 * takes it off to the floor. A fan's event 100 holds it param4 pixels up until its event 101.
+	 */
 	public void handleEvent(Actor carrier, int param1, int param2, int param3, int param4) {
-		if (param1 == 4 && carrier != null) {
+		if (param1 == 4 && carrier != null && (carrier.statusFlags & 0x10) == 0) {
 			platform = carrier;
 		} else if (param1 == 5 && carrier == platform) {
 			platform = null;
+			posZ = 0;
+		} else if (param1 == 100) {
+			carried = carrier;
+			posZ = MathUtil.toFixed(param4);
+		} else if (param1 == 101 && carried == carrier) {
+			carried = null;
+			posZ = 0;
 		}
 		super.handleEvent(carrier, param1, param2, param3, param4);
 	}
