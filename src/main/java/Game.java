@@ -702,7 +702,10 @@ public class Game extends Canvas implements Runnable {
 
 	// ── the frame ──
 
-	/** One frame of ms milliseconds: input, every registered actor, timers and the camera. */
+	/**
+	 * One frame of ms milliseconds: input; every registered actor behaves, moves, meets walls and
+	 * other actors, and gets its boxes for where it now stands; then timers and the camera.
+	 */
 	public static void step(int ms) {
 		MathUtil.frameTime = ms;
 		MathUtil.currentTick += ms;
@@ -726,6 +729,7 @@ public class Game extends Canvas implements Runnable {
 				actor.updateStep();
 			}
 			actor.resolveCollisions();
+			actor.refreshBounds();
 			actor.advanceAnimation(ms);
 			if (actor.state == -2 || (actor.statusFlags & 0x800) != 0 && actor.isAnimationFinished()) {
 				actor.unregister(true);
