@@ -797,6 +797,9 @@ public class Game extends Canvas implements Runnable {
 				actor.screenX = MathUtil.fromFixed(actor.posX) - cameraX;
 				actor.screenY = MathUtil.fromFixed(actor.posY - actor.posZ) - cameraY;
 			}
+		}
+		for (int i = 0; i < actors.size(); i++) {
+			Actor actor = (Actor) actors.elementAt(i);
 			actor.drawSprite();
 			actor.drawTiles(g, false);
 		}

@@ -1,0 +1,85 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Job 4: attackNearby hits the types the masks name and takes health from living ones. */
+public class AttackTest {
+	@Before
+	public void setUp() throws Exception {
+		Emulator.start();
+		try {
+			RecordStore.deleteRecordStore(Game.SAVE_STORE);
+		} catch (Exception none) {
+		}
+		Game.altMode = false;
+		Game.gameMode = 0;
+		Actor.flags = Actor.flags2 = 0;
+	}
+
+	@After
+	public void tearDown() {
+		Game.heldKey = -1;
+		Effects.shakeTimer = 0;
+	}
+
+	@Test
+	public void boulderSetOffByTheHeroRollsIntoIt() {
+		Game.loadMap(103, 0, 0, -1);
+		Player hero = Game.hero;
+		Actor boulder = Game.findActor(2);
+		// its trigger box is x 40..100, y 50..110: the hero walks left into it from x 110
+		Game.heldKey = 180;
+		for (int i = 0; i < 3; i++) {
+			Game.step(50);
+		}
+		assertEquals(0, boulder.state);
+		Game.step(50);
+		Game.heldKey = -1;
+		assertEquals(98 << 8, hero.posX);
+		assertEquals(101, boulder.state);
+		assertTrue((boulder.statusFlags & 0x10) != 0);
+		// 500 ms later it rolls right, 2 px a frame; its box x - 60 .. x reaches the hero's x 90
+		int frames = 0;
+		while (hero.health == 100 && frames < 60) {
+			Game.step(50);
+			frames++;
+		}
+		assertEquals(102, boulder.state);
+		assertEquals(90, hero.health);
+		assertTrue(boulder.posX > 60 << 8);
+		assertEquals(0L, Actor.flags);
+	}
+
+	@Test
+	public void onlyMaskedTypesAreHit() {
+		// the hero, a 62 (health 30), a 29 (health 80) and an 88 all at 300, 100; a 62 at 400, 100
+		Game.loadMap(104, 0, 0, -1);
+		Player hero = Game.hero;
+		LivingActor living = (LivingActor) Game.findActor(2);
+		Actor shell = Game.findActor(4);
+		Actor.flags = 1L << 62;
+		assertTrue(hero.attackNearby(7));
+		assertEquals(23, living.health);
+		assertEquals(30, ((LivingActor) Game.findActor(5)).health);
+		assertEquals(80, Game.partner.health);
+		assertEquals(0, shell.state);
+		assertEquals(0L, Actor.flags);
+		// types 64 and up are named by flags2 (bit type - 64), the others by flags only
+		Actor.flags = 1L << 88 - 64;
+		Actor.flags2 = 1L << 62;
+		assertFalse(hero.attackNearby(7));
+		assertEquals(23, living.health);
+		assertEquals(0, shell.state);
+		Actor.flags2 = 1L << 88 - 64;
+		assertTrue(hero.attackNearby(7));
+		assertEquals(2, shell.state);
+		assertEquals(23, living.health);
+		// the masks are cleared, also of what the shell set while it was hit
+		assertEquals(0L, Actor.flags);
+		assertEquals(0L, Actor.flags2);
+	}
+}

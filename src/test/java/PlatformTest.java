@@ -1,0 +1,59 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Job 5: a moving platform (35) carries the hero standing on it. */
+public class PlatformTest {
+	@Before
+	public void setUp() throws Exception {
+		Emulator.start();
+		try {
+			RecordStore.deleteRecordStore(Game.SAVE_STORE);
+		} catch (Exception none) {
+		}
+	}
+
+	@After
+	public void tearDown() {
+		Game.heldKey = -1;
+	}
+
+	@Test
+	public void platformCarriesTheHeroUntilItStepsOff() {
+		// the platform at 100, 60 (box x 70..130, y 80..105) goes 20 px right, waits 500 ms and
+		// comes back; the hero stands on it at 100, 90
+		Game.loadMap(105, 0, 0, -1);
+		Player hero = Game.hero;
+		Actor platform = Game.findActor(2);
+		int heroX = hero.posX, platformX = platform.posX;
+		Game.step(50);
+		assertSame(platform, hero.platform);
+		for (int i = 0; i < 40 && platform.state == 101; i++) {
+			Game.step(50);
+		}
+		assertEquals(103, platform.state);
+		Game.step(50);
+		assertTrue(platform.posX - platformX >= 20 << 8);
+		assertEquals(platform.posX - platformX, hero.posX - heroX);
+		// down off its box: event 5 lets go, and the hero stays when the platform goes back
+		Game.heldKey = 90;
+		for (int i = 0; i < 10 && hero.platform != null; i++) {
+			Game.step(50);
+		}
+		Game.heldKey = -1;
+		assertNull(hero.platform);
+		assertTrue(hero.posY > 105 << 8);
+		heroX = hero.posX;
+		for (int i = 0; i < 60 && platform.state != 104; i++) {
+			Game.step(50);
+		}
+		assertEquals(104, platform.state);
+		assertTrue(platform.posX <= platformX);
+		assertEquals(heroX, hero.posX);
+		assertNull(hero.platform);
+	}
+}

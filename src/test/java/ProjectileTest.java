@@ -1,0 +1,55 @@
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** A flying projectile (type 93): it hits the hero or leaves the screen. */
+public class ProjectileTest {
+	@Before
+	public void setUp() {
+		Emulator.start();
+		Game.heldKey = -1;
+		Game.loadMap(150, 100, 100, 0);
+	}
+
+	static int countType(int type) {
+		int n = 0;
+		for (int i = 0; i < Game.actors.size(); i++) {
+			n += ((Actor) Game.actors.elementAt(i)).type == type ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** Steps until the actor is gone; returns its x (pixels) on the frame it went. */
+	static int flyUntilRemoved(Actor shot) {
+		int x = -1;
+		for (int i = 0; i < 40 && Game.actors.contains(shot); i++) {
+			x = MathUtil.fromFixed(shot.posX);
+			Game.step(50);
+		}
+		assertFalse(Game.actors.contains(shot));
+		return x;
+	}
+
+	@Test
+	public void shotHitsTheHeroOrLeavesTheScreen() {
+		// 2048 a frame is 8 px. The view is 240 wide: a shot goes once its box [x-10, x+10] is
+		// wholly right of it, far from the wall at 400, and leaves nothing behind
+		Actor away = Game.spawnActor(93, 3, MathUtil.toFixed(200), MathUtil.toFixed(250));
+		away.angle = 0;
+		assertEquals(256, flyUntilRemoved(away));
+		assertEquals(0, countType(87) + countType(61));
+
+		// the front half of the shot's box [x, x+10] meets the hero's box [92, 108] at x 88
+		Actor shot = Game.spawnActor(93, 3, MathUtil.toFixed(40), MathUtil.toFixed(100));
+		shot.angle = 0;
+		assertEquals(88, flyUntilRemoved(shot));
+		assertEquals(90, Game.hero.health);
+		assertEquals(1, countType(87));
+		Actor spark = (Actor) Game.actors.lastElement();
+		assertEquals(87, spark.type);
+		assertEquals(MathUtil.toFixed(88 + 30), spark.posX);
+		assertEquals(MathUtil.toFixed(100), spark.posY);
+		assertTrue((spark.statusFlags & 0x800) != 0);
+	}
+}

@@ -1,0 +1,79 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+/** The rules the jobs rest on: tile codes, type masks, angles. */
+public class RulesTest {
+	@Test
+	public void tileCodes() throws Exception {
+		Emulator.start();
+		try {
+			RecordStore.deleteRecordStore(Game.SAVE_STORE);
+		} catch (Exception none) {
+		}
+		// 3 x 3 cells from (20, 40): column 0 is 16, 0, 1 from the top; the rest level 0
+		Game.loadMap(107, 50, 70, 0);
+		assertEquals(1, Game.tileAt(20, 80));
+		assertEquals(0, Game.tileAt(79, 99));
+		assertEquals(16, Game.tileAt(19, 70));
+		assertEquals(16, Game.tileAt(50, 39));
+		assertEquals(16, Game.tileAt(80, 50));
+		assertEquals(16, Game.tileAt(30, 100));
+		Player hero = Game.hero;
+		// from level 0: the wall (top, 0x80, and the row sample, 0x20) and the step up to level 1
+		// (bottom, 0x40) block; the low bits hold the codes
+		assertEquals(0x80 | 0x20 | 0x40 | 16 | 1, hero.tileMask(hero, 30, 50, 90));
+		assertEquals(0, hero.tileMask(hero, 50, 50, 90));
+		assertTrue(hero.isEnterable((byte) 1));
+		assertFalse(hero.isEnterable((byte) 0));
+		// standing on level 1, level 1 is open
+		hero.savedY = 90 << 8;
+		hero.savedX = 30 << 8;
+		assertEquals(0, hero.tileMask(hero, 30, 90, 90));
+		assertEquals(0x80 | 0x40, hero.tileMask(hero, 50, 90, 90));
+	}
+
+	@Test
+	public void typeMasks() {
+		Actor actor = new Actor();
+		// group 5 (what does not block): 8, 9, 11, 13, 28 and, in the high word, 81 and 93
+		int[] yes = { 28, 93, 81 }, no = { 29, 92, 27 };
+		for (int i = 0; i < 3; i++) {
+			actor.type = yes[i];
+			assertTrue("5 " + yes[i], actor.matchesTypeMask(5));
+			actor.type = no[i];
+			assertFalse("5 " + no[i], actor.matchesTypeMask(5));
+		}
+		// group 2 names 18 but no type of 64 and up (not 82, although bit 18 is set)
+		actor.type = 18;
+		assertTrue(actor.matchesTypeMask(2));
+		actor.type = 82;
+		assertFalse(actor.matchesTypeMask(2));
+		actor.type = 28;
+		assertFalse(actor.matchesTypeMask(9));
+	}
+
+	@Test
+	public void angles() {
+		assertEquals(270, MathUtil.normalizeAngle(-90));
+		assertEquals(0, MathUtil.normalizeAngle(-360));
+		assertEquals(270, MathUtil.normalizeAngle(-450));
+		assertEquals(10, MathUtil.normalizeAngle(370));
+		assertEquals(20, Actor.angleDifference(350, 10));
+		assertEquals(20, Actor.angleDifference(10, 350));
+		assertEquals(30, Actor.angleDifference(-370, 20));
+		assertEquals(180, Actor.angleDifference(90, 270));
+		// 0 along +x, 90 along +y (down the screen)
+		assertEquals(0, MathUtil.angleOf(5, 0));
+		assertEquals(45, MathUtil.angleOf(5, 5));
+		assertEquals(90, MathUtil.angleOf(0, 5));
+		assertEquals(135, MathUtil.angleOf(-5, 5));
+		assertEquals(180, MathUtil.angleOf(-5, 0));
+		assertEquals(225, MathUtil.angleOf(-5, -5));
+		assertEquals(270, MathUtil.angleOf(0, -5));
+		assertEquals(315, MathUtil.angleOf(5, -5));
+		assertEquals(30, MathUtil.angleOf(1000, 577));
+	}
+}

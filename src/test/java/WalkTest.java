@@ -1,0 +1,60 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Job 2: the held arrow walks the hero; walls and solid actors stop it. */
+public class WalkTest {
+	@Before
+	public void setUp() throws Exception {
+		Emulator.start();
+		try {
+			RecordStore.deleteRecordStore(Game.SAVE_STORE);
+		} catch (Exception none) {
+		}
+	}
+
+	@After
+	public void tearDown() {
+		Game.heldKey = -1;
+	}
+
+	static void steps(int n) {
+		for (int i = 0; i < n; i++) {
+			Game.step(50);
+		}
+	}
+
+	@Test
+	public void heroWalksStopsAtCrateAndWallAndOnRelease() {
+		Game.loadMap(101, 0, 0, -1);
+		Player hero = Game.hero;
+		Actor crate = Game.findActor(2);
+		// right from x 40, 3 px a frame, into the crate at x 100..140: stops 1 px short of it,
+		// the hero's box being x - 8 .. x + 8
+		Game.heldKey = 0;
+		steps(1);
+		assertEquals(1, hero.state);
+		assertEquals(43 << 8, hero.posX);
+		steps(29);
+		assertEquals(91 << 8, hero.posX);
+		assertEquals(120 << 8, crate.posX);
+		// down past the crate, then let go: it stands
+		Game.heldKey = 90;
+		steps(14);
+		assertEquals(102 << 8, hero.posY);
+		Game.heldKey = -1;
+		steps(2);
+		assertEquals(102 << 8, hero.posY);
+		assertEquals(0, hero.state);
+		assertEquals(0, hero.speed);
+		// right again, under the crate, to the wall at x 220
+		Game.heldKey = 0;
+		steps(60);
+		assertEquals(211 << 8, hero.posX);
+		assertEquals(102 << 8, hero.posY);
+	}
+}

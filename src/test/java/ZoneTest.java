@@ -1,0 +1,87 @@
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Zones (types 8, 9, 11) and doors (28) act when the hero is in their box. */
+public class ZoneTest {
+	@Before
+	public void setUp() {
+		Emulator.start();
+		Game.heldKey = -1;
+		Effects.shakeTimer = 0;
+		Effects.shakeAmount = 3;
+		Fader.active = false;
+		Game.lockedId = Game.activeLockId = -1;
+	}
+
+	static void moveHero(int x, int y) {
+		Game.hero.placeAt(MathUtil.toFixed(x), MathUtil.toFixed(y));
+	}
+
+	@Test
+	public void cameraZoneKeepsTheViewInsideUntilTheHeroLeaves() {
+		Game.loadMap(152, 420, 580, 0);
+		Actor zone = Game.findActor(2);
+		Game.step(50);
+		assertSame(zone, Game.cameraActor);
+		// centred on the hero the view would be at (300, 428); bits 1 and 8 of params[11]
+		// keep it right of x 400 and above y 600
+		Game.step(50);
+		assertEquals(400, Game.cameraX);
+		assertEquals(600 - 304, Game.cameraY);
+		moveHero(380, 580);
+		Game.step(50);
+		assertNull(Game.cameraActor);
+		assertEquals(0, zone.state);
+		assertEquals(380 - 120, Game.cameraX);
+		assertEquals(580 - 152, Game.cameraY);
+	}
+
+	@Test
+	public void shakeZoneShakesWhileTheHeroIsInside() {
+		Game.loadMap(152, 70, 70, 0);
+		Game.step(50);
+		Game.step(50);
+		assertEquals(4, Effects.shakeAmount);
+		assertEquals(300 - 50, Effects.shakeTimer);
+		moveHero(200, 70);
+		for (int i = 0; i < 5; i++) {
+			Game.step(50);
+		}
+		assertEquals(0, Effects.shakeTimer);
+	}
+
+	@Test
+	public void triggerZoneShowsTheHiddenActor() {
+		Game.loadMap(152, 200, 630, 0);
+		Actor zone = Game.findActor(4), hidden = Game.findActor(5);
+		Game.step(50);
+		assertTrue((hidden.statusFlags & 8) != 0);
+		assertEquals(0, hidden.state);
+		moveHero(60, 630);
+		Game.step(50);
+		assertFalse(Game.actors.contains(zone));
+		assertTrue((zone.statusFlags & 0x20000) != 0);
+		assertTrue((hidden.statusFlags & 0x80) != 0);
+		assertEquals(0, hidden.statusFlags & 8);
+		assertEquals(101, hidden.state);
+	}
+
+	@Test
+	public void doorWarpsTheHeroToTheLinkedDoorAndNotBack() {
+		// walking down (90) 5 px right of door 6's left edge: to the same place on door 7's
+		// bottom edge (305, 740), then 13 px on
+		Game.loadMap(152, 105, 320, 90);
+		Game.step(50);
+		assertEquals(MathUtil.toFixed(305), Game.hero.posX);
+		assertEquals(MathUtil.toFixed(740 + 13), Game.hero.posY);
+		assertTrue(Game.isBusy());
+		// the hero stands in door 7, which was just used: it does not send it back
+		for (int i = 0; i < 5; i++) {
+			Game.step(50);
+		}
+		assertEquals(MathUtil.toFixed(305), Game.hero.posX);
+		assertEquals(MathUtil.toFixed(740 + 13), Game.hero.posY);
+	}
+}
