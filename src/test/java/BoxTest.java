@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -10,10 +8,6 @@ public class BoxTest {
 	@Before
 	public void setUp() throws Exception {
 		Emulator.start();
-		try {
-			RecordStore.deleteRecordStore(Game.SAVE_STORE);
-		} catch (Exception none) {
-		}
 		Game.compactMode = false;
 		Game.loadMap(102, 0, 0, -1);
 	}

@@ -1,5 +1,7 @@
 import java.io.InputStream;
 
+import javax.microedition.rms.RecordStore;
+
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
@@ -27,11 +29,20 @@ public class Emulator implements EmulatorContext {
 
 	FontManager fontManager = new J2SEFontManager();
 
+	/** Starts the device once; every call removes the saved game, so each test starts unsaved. */
 	static void start() {
-		if (started) {
-			return;
+		if (!started) {
+			started = true;
+			install();
 		}
-		started = true;
+		try {
+			RecordStore.deleteRecordStore(Game.SAVE_STORE);
+		} catch (Exception none) {
+			// no save yet
+		}
+	}
+
+	static void install() {
 		Emulator context = new Emulator();
 		Common common = new Common(context);
 		common.setRecordStoreManager(new MemoryRecordStoreManager());

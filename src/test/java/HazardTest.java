@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -11,10 +9,6 @@ public class HazardTest {
 	@Before
 	public void setUp() throws Exception {
 		Emulator.start();
-		try {
-			RecordStore.deleteRecordStore(Game.SAVE_STORE);
-		} catch (Exception none) {
-		}
 		Game.altMode = false;
 		Game.gameMode = 0;
 	}

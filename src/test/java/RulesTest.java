@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 /** The rules the jobs rest on: tile codes, type masks, angles. */
@@ -9,10 +7,6 @@ public class RulesTest {
 	@Test
 	public void tileCodes() throws Exception {
 		Emulator.start();
-		try {
-			RecordStore.deleteRecordStore(Game.SAVE_STORE);
-		} catch (Exception none) {
-		}
 		// 3 x 3 cells from (20, 40): column 0 is 16, 0, 1 from the top; the rest level 0
 		Game.loadMap(107, 50, 70, 0);
 		assertEquals(1, Game.tileAt(20, 80));

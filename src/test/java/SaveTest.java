@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -13,11 +11,6 @@ public class SaveTest {
 	public void deleteSave() {
 		Emulator.start();
 		Game.heldKey = -1;
-		try {
-			RecordStore.deleteRecordStore(Game.SAVE_STORE);
-		} catch (Exception none) {
-			// no save yet
-		}
 	}
 
 	@Test
