@@ -5841,8 +5841,7 @@ public class Actor extends Sprite {
 			int by = stepY;
 			int f3 = 0;
 			int f5 = 0, f6 = 0;
-			// steps needed along the movement direction to leave the wall on each axis; ux2/uy2
-			// come out in fixed point, so the pixel snap distances are turned into it below
+			// steps (16.16) needed along the movement direction to leave the wall on each axis
 			if (Game.cos(angle) != 0 && bx != 0) {
 				f2 = Game.cos(angle);
 				f5 = (bx << 16) / f2;
@@ -5870,8 +5869,6 @@ public class Actor extends Sprite {
 			uy2 = f1 * Game.sin(angle);
 			ux2 >>= 8;
 			uy2 >>= 8;
-			bx = MathUtil.toFixed(bx);
-			by = MathUtil.toFixed(by);
 			if (Math.abs(ux2) < Math.abs(bx)) {
 				ux2 = bx;
 			}
@@ -7056,10 +7053,12 @@ public class Actor extends Sprite {
 	// ── The per-frame behaviour and drawing of each type ──
 
 	/**
-	 * One frame of the type's behaviour. Where no piece names the type a method serves, the
-	 * choice is explained at its case.
+	 * One frame of the type's behaviour, then the move by speed along angle, unless the behaviour
+	 * has already moved or placed the actor this frame. Where no piece names the type a method
+	 * serves, the choice is explained at its case.
 	 */
 	public void update() {
+		int x = posX, y = posY;
 		switch (type) {
 		case 5: // handleEvent 4 and isEnterable single out type 5 in state 17, updateJump's thrown state
 			updateJump();
@@ -7181,6 +7180,9 @@ public class Actor extends Sprite {
 			break;
 		default:
 			break;
+		}
+		if (posX == x && posY == y) {
+			moveStep();
 		}
 	}
 
@@ -7407,7 +7409,11 @@ public class Actor extends Sprite {
 		computeMoveBox();
 	}
 
-	/** The player has come into this area through a door: it is the current room. */
+	/**
+	 * The player has come into this area through a door, or starts in it (Game.loadMap): it is the
+	 * current room. The areas are camera zones (type 8): the squid's chase goes by the current
+	 * room's box as the scrolling zone's camera goes by its own.
+	 */
 	void onEnter() {
 		Game.currentRoom = this;
 	}

@@ -467,14 +467,24 @@ public class Game extends Canvas implements Runnable {
 				player.placeAt(MathUtil.toFixed(x), MathUtil.toFixed(y));
 			}
 			restoreProgress();
+			for (int i = 0; i < actors.size(); i++) {
+				Actor area = (Actor) actors.elementAt(i);
+				if (area.type == 8 && player != null && Actor.pointInRect(player.posX, player.posY, area.bounds)) {
+					area.onEnter();
+				}
+			}
 			roomChanged = true;
+			centerCamera();
 			updateCamera();
 		} catch (IOException e) {
 			throw new RuntimeException(e.toString());
 		}
 	}
 
-	/** Leaves the current room through door id: its actors stop and the camera is let go. */
+	/**
+	 * Leaves the current room: its actors stop and the camera is let go. The door id the caller
+	 * names is not used; whatever door it was, the whole room is left.
+	 */
 	public static void leaveRoom(int id) {
 		for (int i = actors.size() - 1; i >= 0; i--) {
 			((Actor) actors.elementAt(i)).unregister(false);
@@ -488,6 +498,7 @@ public class Game extends Canvas implements Runnable {
 		squid = cameraActor = currentRoom = targetIndicator = null;
 		cameraMode = 0;
 		resetScroll();
+		World.scrollSpeed = 0;
 	}
 
 	/** Lets the camera go before the player is put into another part of the room. */
@@ -522,14 +533,16 @@ public class Game extends Canvas implements Runnable {
 
 	/**
 	 * Follows the player unless a camera actor holds the view, keeps the view in the scroll
-	 * limits and updates screenRect.
+	 * limits and updates screenRect. In a vertical-scroll room the view goes on by the scroll
+	 * speed from where it was, whatever the player does.
 	 */
 	public static void updateCamera() {
+		int y = cameraY;
 		if (cameraActor == null) {
 			centerCamera();
 		}
 		if (verticalScroll) {
-			cameraY += MathUtil.fromFixed(Actor.scaleByFrame(World.scrollSpeed));
+			cameraY = y + MathUtil.fromFixed(Actor.scaleByFrame(World.scrollSpeed));
 		}
 		cameraX = clamp(cameraX, scrollMinX, Math.max(scrollMinX, scrollMaxX));
 		cameraY = clamp(cameraY, scrollMinY, Math.max(scrollMinY, scrollMaxY));
@@ -703,8 +716,9 @@ public class Game extends Canvas implements Runnable {
 	// ── the frame ──
 
 	/**
-	 * One frame of ms milliseconds: input; every registered actor behaves, moves, meets walls and
-	 * other actors, and gets its boxes for where it now stands; then timers and the camera.
+	 * One frame of ms milliseconds: input; every registered actor behaves and moves (Actor.update),
+	 * meets walls and other actors, and gets its boxes for where it now stands; then timers and
+	 * the camera.
 	 */
 	public static void step(int ms) {
 		MathUtil.frameTime = ms;
@@ -724,7 +738,6 @@ public class Game extends Canvas implements Runnable {
 			actor.savedY = actor.posY;
 			actor.gravity += ms;
 			actor.update();
-			actor.moveStep();
 			if ((actor.statusFlags & 0x10) != 0) {
 				actor.updateStep();
 			}

@@ -62,8 +62,14 @@ public class Monster extends LivingActor {
 		return true;
 	}
 
-	/** The platform it stands on carries it by the platform's last move and lifts it with it. */
+	/**
+	 * The platform it stands on carries it by the platform's last move and lifts it with it. A fan
+	 * holds it only while it blows (172): one switched off lets it down as event 101 does.
+	 */
 	public void update() {
+		if (carried != null && carried.type == 18 && carried.state != 172) {
+			handleEvent(carried, 101, 0, 0, 0);
+		}
 		if (platform != null) {
 			posX += platform.posX - platform.savedX;
 			posY += platform.posY - platform.savedY;

@@ -16,7 +16,6 @@ public class AttackTest {
 
 	@After
 	public void tearDown() {
-		Game.heldKey = -1;
 		Effects.shakeTimer = 0;
 	}
 

@@ -28,7 +28,6 @@ public class DrawTest {
 	@Test
 	public void frameDrawsEveryTypesOwnParts() {
 		Emulator.start();
-		Game.heldKey = -1;
 		Effects.shakeTimer = 0;
 		Game.loadMap(153, 20, 290, 0);
 		// the gate opens on a timer; a frame of 0 ms links the chain 11 to its posts

@@ -29,12 +29,16 @@ public class Emulator implements EmulatorContext {
 
 	FontManager fontManager = new J2SEFontManager();
 
-	/** Starts the device once; every call removes the saved game, so each test starts unsaved. */
+	/**
+	 * Starts the device once; every call lets go of the arrow key and removes the saved game, so
+	 * each test starts standing and unsaved.
+	 */
 	static void start() {
 		if (!started) {
 			started = true;
 			install();
 		}
+		Game.heldKey = -1;
 		try {
 			RecordStore.deleteRecordStore(Game.SAVE_STORE);
 		} catch (Exception none) {

@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -11,11 +10,6 @@ public class HazardTest {
 		Emulator.start();
 		Game.altMode = false;
 		Game.gameMode = 0;
-	}
-
-	@After
-	public void tearDown() {
-		Game.heldKey = -1;
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -9,11 +8,6 @@ public class PlatformTest {
 	@Before
 	public void setUp() throws Exception {
 		Emulator.start();
-	}
-
-	@After
-	public void tearDown() {
-		Game.heldKey = -1;
 	}
 
 	@Test
@@ -29,9 +23,10 @@ public class PlatformTest {
 		for (int i = 0; i < 40 && platform.state == 101; i++) {
 			Game.step(50);
 		}
+		// it stops on its end point: the frame loop does not move it on after its update placed it
 		assertEquals(103, platform.state);
+		assertEquals(20 << 8, platform.posX - platformX);
 		Game.step(50);
-		assertTrue(platform.posX - platformX >= 20 << 8);
 		assertEquals(platform.posX - platformX, hero.posX - heroX);
 		// down off its box: event 5 lets go, and the hero stays when the platform goes back
 		Game.heldKey = 90;
@@ -46,7 +41,7 @@ public class PlatformTest {
 			Game.step(50);
 		}
 		assertEquals(104, platform.state);
-		assertTrue(platform.posX <= platformX);
+		assertEquals(platformX, platform.posX);
 		assertEquals(heroX, hero.posX);
 		assertNull(hero.platform);
 	}

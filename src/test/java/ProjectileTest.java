@@ -8,7 +8,6 @@ public class ProjectileTest {
 	@Before
 	public void setUp() {
 		Emulator.start();
-		Game.heldKey = -1;
 		Game.loadMap(150, 100, 100, 0);
 	}
 

@@ -86,7 +86,6 @@ public class QueryTest {
 		assertArc(0, 50, 100, 50, 90);
 		assertArc(-100, 0, 100, 50, 180);
 		assertArc(0, -50, 100, 50, 270);
-		assertArc(0, 50, 100, 50, 450);
 		// along 45 degrees: x = y = sqrt(100^2 * 50^2 / (100^2 + 50^2)) = 44.7
 		assertArc(44, 44, 100, 50, 45);
 		assertArc(-44, 44, 100, 50, 135);

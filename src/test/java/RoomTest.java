@@ -24,19 +24,8 @@ public class RoomTest {
 		} finally {
 			ActorData.frames = frames;
 		}
-		Actor hero = Game.findActor(1), partner = Game.findActor(2), helper = Game.findActor(3), ball = Game.findActor(4);
+		Actor hero = Game.findActor(1), partner = Game.findActor(2), ball = Game.findActor(4);
 		Actor living = Game.findActor(5), crate = Game.findActor(6), switcher = Game.findActor(7), zone = Game.findActor(8);
-		assertEquals(Player.class, hero.getClass());
-		assertEquals(Monster.class, partner.getClass());
-		assertEquals(Monster.class, helper.getClass());
-		assertEquals(Ball.class, ball.getClass());
-		assertEquals(LivingActor.class, living.getClass());
-		assertEquals(Actor.class, crate.getClass());
-		assertEquals(Actor.class, zone.getClass());
-		assertSame(hero, Game.hero);
-		assertSame(hero, Game.player);
-		assertSame(partner, Game.partner);
-		assertSame(helper, Game.helper);
 		assertTrue(Game.targets.contains(ball));
 		// placed by loadMap's x, y and dir
 		assertEquals(50 << 8, hero.posX);

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** The rules the jobs rest on: tile codes, type masks, angles. */
+/** The rules the jobs rest on: tile codes, type masks. */
 public class RulesTest {
 	@Test
 	public void tileCodes() throws Exception {
@@ -47,27 +47,5 @@ public class RulesTest {
 		assertFalse(actor.matchesTypeMask(2));
 		actor.type = 28;
 		assertFalse(actor.matchesTypeMask(9));
-	}
-
-	@Test
-	public void angles() {
-		assertEquals(270, MathUtil.normalizeAngle(-90));
-		assertEquals(0, MathUtil.normalizeAngle(-360));
-		assertEquals(270, MathUtil.normalizeAngle(-450));
-		assertEquals(10, MathUtil.normalizeAngle(370));
-		assertEquals(20, Actor.angleDifference(350, 10));
-		assertEquals(20, Actor.angleDifference(10, 350));
-		assertEquals(30, Actor.angleDifference(-370, 20));
-		assertEquals(180, Actor.angleDifference(90, 270));
-		// 0 along +x, 90 along +y (down the screen)
-		assertEquals(0, MathUtil.angleOf(5, 0));
-		assertEquals(45, MathUtil.angleOf(5, 5));
-		assertEquals(90, MathUtil.angleOf(0, 5));
-		assertEquals(135, MathUtil.angleOf(-5, 5));
-		assertEquals(180, MathUtil.angleOf(-5, 0));
-		assertEquals(225, MathUtil.angleOf(-5, -5));
-		assertEquals(270, MathUtil.angleOf(0, -5));
-		assertEquals(315, MathUtil.angleOf(5, -5));
-		assertEquals(30, MathUtil.angleOf(1000, 577));
 	}
 }

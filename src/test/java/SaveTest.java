@@ -10,7 +10,6 @@ public class SaveTest {
 	@After
 	public void deleteSave() {
 		Emulator.start();
-		Game.heldKey = -1;
 	}
 
 	@Test

@@ -10,7 +10,6 @@ public class SwitchTest {
 	@Before
 	public void setUp() {
 		Emulator.start();
-		Game.heldKey = -1;
 		Game.loadMap(151, 40, 280, 0);
 		gateSwitch = Game.findActor(2);
 		gate = Game.findActor(3);
@@ -89,6 +88,15 @@ public class SwitchTest {
 		Game.hero.placeAt(MathUtil.toFixed(300), MathUtil.toFixed(200));
 		Game.step(50);
 		assertEquals(171, fan.state);
+		assertEquals(0, Game.hero.posZ);
+		// held again, the fan switched off lets it down
+		Game.hero.accel = 0;
+		run(800);
+		assertEquals(MathUtil.toFixed(30), Game.hero.posZ);
+		hit(fanSwitch);
+		assertEquals(0, fan.state);
+		Game.step(50);
+		assertNull(Game.hero.carried);
 		assertEquals(0, Game.hero.posZ);
 	}
 }

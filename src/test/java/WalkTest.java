@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -9,11 +8,6 @@ public class WalkTest {
 	@Before
 	public void setUp() throws Exception {
 		Emulator.start();
-	}
-
-	@After
-	public void tearDown() {
-		Game.heldKey = -1;
 	}
 
 	static void steps(int n) {
@@ -50,5 +44,13 @@ public class WalkTest {
 		steps(60);
 		assertEquals(211 << 8, hero.posX);
 		assertEquals(102 << 8, hero.posY);
+		// heading 30 degrees into the wall, it slides down along it and never jumps back
+		Game.heldKey = 30;
+		for (int i = 0; i < 6; i++) {
+			int y = hero.posY;
+			steps(1);
+			assertTrue(hero.posY > y);
+			assertTrue(hero.posX >= 209 << 8 && hero.posX <= 211 << 8);
+		}
 	}
 }

@@ -8,7 +8,6 @@ public class ZoneTest {
 	@Before
 	public void setUp() {
 		Emulator.start();
-		Game.heldKey = -1;
 		Effects.shakeTimer = 0;
 		Effects.shakeAmount = 3;
 		Fader.active = false;
@@ -36,6 +35,31 @@ public class ZoneTest {
 		assertEquals(0, zone.state);
 		assertEquals(380 - 120, Game.cameraX);
 		assertEquals(580 - 152, Game.cameraY);
+	}
+
+	@Test
+	public void scrollZoneSendsTheSquidFromTheRoomTheHeroStartsIn() {
+		// the camera zone the hero starts in is the current room; taking the camera it scrolls
+		// left 2 px a frame and sends the squid from 120 px right of it, at 4 px a frame
+		Game.loadMap(156, 100, 160, 0);
+		assertSame(Game.findActor(2), Game.currentRoom);
+		Game.step(50);
+		Actor squid = Game.squid;
+		assertEquals(MathUtil.toFixed(920), squid.posX);
+		assertEquals(MathUtil.toFixed(160), squid.posY);
+		Game.step(50);
+		assertEquals(MathUtil.toFixed(916), squid.posX);
+	}
+
+	@Test
+	public void verticalScrollMovesTheViewEveryFrame() {
+		// the view starts at the bottom of the room; zone 2 sets the scroll going, 2 px a frame up
+		Game.loadMap(157, 120, 700, 0);
+		assertEquals(800 - 304, Game.cameraY);
+		for (int i = 1; i <= 3; i++) {
+			Game.step(50);
+			assertEquals(800 - 304 - 2 * i, Game.cameraY);
+		}
 	}
 
 	@Test
