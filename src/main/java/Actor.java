@@ -7399,9 +7399,9 @@ public class Actor extends Sprite {
 		return -1;
 	}
 
-	/** A column of the current state's ActorData.frames row. */
+	/** A column of the current state's ActorData.frames row; -1 where the row has none. */
 	int getFrameValue(int column) {
-		return ActorData.frames[animId][column];
+		return column < ActorData.frames[animId].length ? ActorData.frames[animId][column] : -1;
 	}
 
 	/** After initialize: the movement box is made from the final bounds. */

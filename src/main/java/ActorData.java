@@ -9,10 +9,16 @@ public class ActorData {
 	/** Rows {type, trait bits}: bit 0 flag 0x10000000, 1 solid, 2 contact only, 3 flag 0x8000. */
 	static int[][] traits = new int[0][];
 
-	/** Rows {type, state, animation, speed, loops}: what a state of a type plays and its speed. */
+	/**
+	 * Rows {type, state, animation, speed, loops[, next]}: what a state of a type plays and its
+	 * speed; a row with next moves on to state next when that animation has ended (Game.step).
+	 */
 	static int[][] frames = new int[0][];
 
-	/** Reads lines "stats type maxHealth reward", "traits type bit...", "frame type state animation speed loops". */
+	/**
+	 * Reads lines "stats type maxHealth reward", "traits type bit...", "frame type state animation
+	 * speed loops [next]".
+	 */
 	static void load(String resource) throws IOException {
 		Vector lines = Game.readLines(resource);
 		Vector s = new Vector(), t = new Vector(), f = new Vector();

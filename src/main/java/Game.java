@@ -190,6 +190,9 @@ public class Game extends Canvas implements Runnable {
 
 	static int heldKey = -1;
 
+	/** The fire key was pressed: the hero acts (Player.fire) in the next frame. */
+	static boolean firePressed;
+
 	public static final String SAVE_STORE = "progress";
 
 	// ── maths ──
@@ -744,6 +747,9 @@ public class Game extends Canvas implements Runnable {
 			actor.resolveCollisions();
 			actor.refreshBounds();
 			actor.advanceAnimation(ms);
+			if (actor.animId != -1 && actor.getFrameValue(5) != -1 && actor.isAnimationFinished()) {
+				actor.setState(actor.getFrameValue(5));
+			}
 			if (actor.state == -2 || (actor.statusFlags & 0x800) != 0 && actor.isAnimationFinished()) {
 				actor.unregister(true);
 				targets.removeElement(actor);
@@ -769,19 +775,26 @@ public class Game extends Canvas implements Runnable {
 		updateCamera();
 	}
 
-	/** The held arrow key turns the hero and walks it; with no key held it stands. */
+	/**
+	 * The fire key makes the hero act. The held arrow key turns the hero and walks it; with no key
+	 * held it stands (carrying, setState makes these 111 and 112).
+	 */
 	static void steerHero() {
 		if (hero == null) {
 			return;
 		}
+		if (firePressed) {
+			firePressed = false;
+			hero.fire();
+		}
 		if (heldKey < 0) {
-			if (hero.state == 1) {
+			if (hero.state == 1 || hero.state == 112) {
 				hero.setState(0);
 			}
 			hero.speed = 0;
 		} else {
 			hero.angle = heldKey;
-			if (hero.state == 0) {
+			if (hero.state == 0 || hero.state == 111) {
 				hero.setState(1);
 			}
 			hero.speed = Player.WALK_SPEED;
@@ -874,6 +887,8 @@ public class Game extends Canvas implements Runnable {
 	protected void keyPressed(int keyCode) {
 		if (keyAngle(keyCode) != -1) {
 			heldKey = keyAngle(keyCode);
+		} else if (getGameAction(keyCode) == FIRE) {
+			firePressed = true;
 		}
 	}
 

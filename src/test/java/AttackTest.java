@@ -48,6 +48,39 @@ public class AttackTest {
 	}
 
 	@Test
+	public void heroKicksTheSwitchAndTheExplosive() {
+		Game.loadMap(158, 0, 0, -1);
+		Player hero = Game.hero;
+		Actor gate = Game.findActor(3), explosive = Game.findActor(4);
+		for (int i = 0; i < 17; i++) {
+			Game.step(50);
+		}
+		// the kick on the switch it stands on turns the switch, which opens the gate 600 ms later
+		Game.firePressed = true;
+		Game.step(50);
+		assertEquals(Player.KICK_STATE, hero.state);
+		// right into the explosive: blocked 1 px short of it, the kick still reaches it
+		Game.heldKey = 0;
+		for (int i = 0; i < 12; i++) {
+			Game.step(50);
+		}
+		Game.heldKey = -1;
+		assertEquals(102, gate.state);
+		assertEquals(123 << 8, hero.posX);
+		assertEquals(0, explosive.state);
+		Game.firePressed = true;
+		Game.step(50);
+		assertEquals(1, explosive.state);
+		int x = explosive.posX;
+		Game.step(50);
+		assertEquals(x + (10 << 8), explosive.posX);
+		// the kick is over: the hero stands
+		Game.step(50);
+		Game.step(50);
+		assertEquals(0, hero.state);
+	}
+
+	@Test
 	public void onlyMaskedTypesAreHit() {
 		// the hero, a 62 (health 30), a 29 (health 80) and an 88 all at 300, 100; a 62 at 400, 100
 		Game.loadMap(104, 0, 0, -1);

@@ -31,6 +31,52 @@ public class ProjectileTest {
 	}
 
 	@Test
+	public void heroPicksUpTheBubbleAndThrowsIt() {
+		Game.loadMap(159, 0, 0, -1);
+		Player hero = Game.hero;
+		Actor spawner = Game.findActor(2);
+		for (int i = 0; i < 10; i++) {
+			Game.step(50);
+		}
+		Actor bubble = spawner.carried;
+		Game.heldKey = 0;
+		for (int i = 0; i < 5; i++) {
+			Game.step(50);
+		}
+		Game.heldKey = -1;
+		// taken up from the spawner, which lets it go, it is held over the hero with its fuse lit
+		Game.firePressed = true;
+		Game.step(50);
+		assertSame(bubble, hero.heldActor);
+		assertNull(spawner.carried);
+		assertEquals(111, hero.state);
+		assertEquals(16, bubble.state);
+		Game.step(50);
+		assertEquals(hero.posX, bubble.posX);
+		assertEquals(MathUtil.toFixed(30), bubble.posZ);
+		// thrown along the hero's heading, it first lands 115 px on, and the spawner makes another
+		Game.firePressed = true;
+		Game.step(50);
+		assertNull(hero.heldActor);
+		assertEquals(0, hero.state);
+		assertEquals(17, bubble.state);
+		int frames = 0;
+		while (bubble.posZ > 0 && frames++ < 20) {
+			Game.step(50);
+		}
+		assertEquals(hero.posX + (115 << 8), bubble.posX);
+		assertNotNull(spawner.carried);
+		assertNotSame(bubble, spawner.carried);
+		// the fuse burns out: it bursts and is gone, far from the hero
+		for (int i = 0; i < 30 && bubble.state != -2; i++) {
+			Game.step(50);
+		}
+		Game.step(50);
+		assertFalse(Game.actors.contains(bubble));
+		assertEquals(100, hero.health);
+	}
+
+	@Test
 	public void shotHitsTheHeroOrLeavesTheScreen() {
 		// 2048 a frame is 8 px. The view is 240 wide: a shot goes once its box [x-10, x+10] is
 		// wholly right of it, far from the wall at 400, and leaves nothing behind
