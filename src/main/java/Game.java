@@ -772,15 +772,19 @@ public class Game extends Canvas implements Runnable {
 		if (Effects.shakeTimer > 0) {
 			Effects.shakeTimer -= ms;
 		}
+		if (hero != null && hero.state == 134 && hero.isAnimationFinished()) {
+			loadMap(roomId, 0, 0, -1);
+		}
 		updateCamera();
 	}
 
 	/**
 	 * The fire key makes the hero act. The held arrow key turns the hero and walks it; with no key
-	 * held it stands (carrying, setState makes these 111 and 112).
+	 * held it stands (carrying, setState makes these 111 and 112). Out of play (134) it does
+	 * nothing, and when that state has ended step loads the room again.
 	 */
 	static void steerHero() {
-		if (hero == null) {
+		if (hero == null || hero.state == 134) {
 			return;
 		}
 		if (firePressed) {

@@ -32,5 +32,53 @@ public class HazardTest {
 		Game.step(50);
 		assertEquals(101, hazard.state);
 		assertEquals(80, hero.health);
+		// hurt (200 ms), the hero is not hit again until its hurt state has ended
+		assertEquals(20, hero.state);
+		for (int i = 0; i < 3; i++) {
+			Game.step(50);
+			assertEquals(80, hero.health);
+		}
+		Game.step(50);
+		assertEquals(60, hero.health);
+	}
+
+	@Test
+	public void spawnerAttacksAfterItsWarmUp() {
+		Game.loadMap(160, 0, 0, -1);
+		Actor spawner = Game.findActor(2);
+		Game.step(50);
+		assertEquals(215, spawner.state);
+		// its warm-up animation (400 ms) leads to the attack state, where the jet hits
+		for (int i = 0; i < 7; i++) {
+			Game.step(50);
+		}
+		assertEquals(213, spawner.state);
+		assertEquals(100, Game.hero.health);
+		Game.step(50);
+		assertEquals(80, Game.hero.health);
+	}
+
+	@Test
+	public void heroWithNoHealthLeavesPlayAndTheRoomIsLoadedAgain() {
+		Game.loadMap(106, 0, 0, -1);
+		Player hero = Game.hero;
+		hero.health = 20;
+		Game.heldKey = 0;
+		Game.step(50);
+		Game.step(50);
+		Game.step(50);
+		assertEquals(0, hero.health);
+		assertEquals(134, hero.state);
+		// out of play it stands, whatever the keys, until its state has ended
+		int x = hero.posX;
+		for (int i = 0; i < 40 && Game.hero == hero; i++) {
+			assertEquals(x, hero.posX);
+			Game.step(50);
+		}
+		Game.heldKey = -1;
+		assertNotSame(hero, Game.hero);
+		assertEquals(90 << 8, Game.hero.posX);
+		assertEquals(100, Game.hero.health);
+		assertEquals(0, Game.findActor(2).state);
 	}
 }
