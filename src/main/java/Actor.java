@@ -1168,6 +1168,7 @@ public class Actor extends Sprite {
 
     public void launchTo(int targetX, int targetY) {
         setState(214);
+        launched = true;
         // Works out to 30 * 512 / 2 = 7680, then times 7/8 gives 6720.
         accel = (30 * MathUtil.abs(-512)) >> 1;
         accel *= 7;
@@ -7053,13 +7054,15 @@ public class Actor extends Sprite {
 	// ── The per-frame behaviour and drawing of each type ──
 
 	/**
-	 * One frame of the type's behaviour, then the move by speed along angle, unless the behaviour
-	 * has already moved or placed the actor this frame. Where no piece names the type a method
+	 * One frame of the type's behaviour (or of the flight launchTo sent it on), then the move by
+	 * speed along angle, unless the behaviour has already moved or placed the actor this frame. Where no piece names the type a method
 	 * serves, the choice is explained at its case.
 	 */
 	public void update() {
 		int x = posX, y = posY;
-		switch (type) {
+		if (launched && state == 214) {
+			flyLaunch();
+		} else switch (type) {
 		case 5: // handleEvent 4 and isEnterable single out type 5 in state 17, updateJump's thrown state
 			updateJump();
 			break;
@@ -7129,7 +7132,10 @@ public class Actor extends Sprite {
 		case 51:
 			updateSquid();
 			break;
-		case 55:
+		case 55: // in 102 the lift heads for the end it is not at, at the rise of a 57 (768 a frame)
+			if (state == 102 && (accel == 0 || posZ <= 0 || posZ >= MathUtil.toFixed(params[8] * 20))) {
+				accel = posZ >= MathUtil.toFixed(params[8] * 20) ? -768 : 768;
+			}
 			updateRide();
 			break;
 		case 56:
@@ -7402,6 +7408,21 @@ public class Actor extends Sprite {
 	/** A column of the current state's ActorData.frames row; -1 where the row has none. */
 	int getFrameValue(int column) {
 		return column < ActorData.frames[animId].length ? ActorData.frames[animId][column] : -1;
+	}
+
+	/** Set by launchTo: the actor flies its launch (state 214) until it lands. */
+	boolean launched;
+
+	/**
+	 * The launch: the arc launchTo set out, under the thrown states' gravity (512), at the speed it
+	 * gave (ammo). Landed, the actor goes on as its thrown state (17) does when it lands.
+	 */
+	void flyLaunch() {
+		speed = ammo;
+		if (applyGravity(false, -512)) {
+			launched = false;
+			setState(17);
+		}
 	}
 
 	/** After initialize: the movement box is made from the final bounds. */

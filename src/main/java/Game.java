@@ -464,6 +464,11 @@ public class Game extends Canvas implements Runnable {
 				Actor actor = (Actor) roomActors.elementAt(i);
 				actor.initialize();
 				actor.register();
+				if (actor.type == 45) {
+					// the target indicator, aimed at the point params[5], params[6]
+					targetIndicator = actor;
+					actor.setTarget(actor.params[5], actor.params[6]);
+				}
 			}
 			if (player != null && dir != -1) {
 				player.angle = dir;

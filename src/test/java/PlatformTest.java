@@ -45,4 +45,24 @@ public class PlatformTest {
 		assertEquals(heroX, hero.posX);
 		assertNull(hero.platform);
 	}
+
+	@Test
+	public void liftGoesUpWaitsAndComesDown() {
+		// from the ground up to params[8] x 20 = 40 px at 3 px a frame, 500 ms there, then down
+		Game.loadMap(162, 0, 0, -1);
+		Actor lift = Game.findActor(2);
+		Game.step(50);
+		assertEquals(768, lift.posZ);
+		for (int i = 0; i < 20 && lift.state == 102; i++) {
+			Game.step(50);
+		}
+		assertEquals(103, lift.state);
+		assertEquals(MathUtil.toFixed(40), lift.posZ);
+		for (int i = 0; i < 20 && lift.state == 103; i++) {
+			Game.step(50);
+		}
+		assertEquals(102, lift.state);
+		Game.step(50);
+		assertEquals(MathUtil.toFixed(40) - 768, lift.posZ);
+	}
 }

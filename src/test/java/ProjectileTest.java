@@ -77,6 +77,28 @@ public class ProjectileTest {
 	}
 
 	@Test
+	public void crateLaunchedByTheReleaserFliesAndLands() {
+		// kicked, the releaser launches the crate from its place toward 100 px right of it
+		Game.loadMap(163, 0, 0, -1);
+		Actor crate = Game.findActor(3);
+		Game.firePressed = true;
+		Game.step(50);
+		assertEquals(214, crate.state);
+		assertTrue(crate.posZ > 0);
+		int frames = 1;
+		while (crate.state == 214 && frames++ < 40) {
+			Game.step(50);
+		}
+		// an arc of 26 frames at 100 px / 30 a frame, the last of which lands it where it is;
+		// landed, it goes on as its thrown state does
+		assertEquals(26, frames);
+		assertEquals(0, crate.posZ);
+		assertEquals(MathUtil.toFixed(130) + 25 * (MathUtil.toFixed(100) / 30), crate.posX);
+		Game.step(50);
+		assertEquals(19, crate.state);
+	}
+
+	@Test
 	public void shotHitsTheHeroOrLeavesTheScreen() {
 		// 2048 a frame is 8 px. The view is 240 wide: a shot goes once its box [x-10, x+10] is
 		// wholly right of it, far from the wall at 400, and leaves nothing behind

@@ -63,6 +63,22 @@ public class ZoneTest {
 	}
 
 	@Test
+	public void targetIndicatorPointsAtItsPlaceUntilTheHeroComesNear() {
+		Game.loadMap(161, 100, 100, 0);
+		Actor indicator = Game.findActor(2);
+		assertSame(indicator, Game.targetIndicator);
+		// (600, 100) lies right of the view: the arrow for the middle of the right edge, on it
+		Game.step(50);
+		assertEquals(45, indicator.getFrameKind());
+		assertEquals(240, indicator.screenX);
+		// within 120 px of it, the indicator goes
+		moveHero(500, 100);
+		Game.step(50);
+		assertNull(Game.targetIndicator);
+		assertFalse(Game.actors.contains(indicator));
+	}
+
+	@Test
 	public void shakeZoneShakesWhileTheHeroIsInside() {
 		Game.loadMap(152, 70, 70, 0);
 		Game.step(50);
