@@ -7055,8 +7055,8 @@ public class Actor extends Sprite {
 
 	/**
 	 * One frame of the type's behaviour (or of the flight launchTo sent it on), then the move by
-	 * speed along angle, unless the behaviour has already moved or placed the actor this frame. Where no piece names the type a method
-	 * serves, the choice is explained at its case.
+	 * speed along angle, unless the behaviour has already moved or placed the actor this frame.
+	 * Where no piece names the type a method serves, the choice is explained at its case.
 	 */
 	public void update() {
 		int x = posX, y = posY;

@@ -6,7 +6,7 @@ public class Player extends Monster {
 	/** The kick: its animation reaches past the hero's box, and the state ends in standing. */
 	static final int KICK_STATE = 2;
 
-	/** The types the hero picks up: those whose updates hold them in state 16 and throw them in 17. */
+	/** What the hero picks up: the types whose updates hold them in state 16, throw them in 17. */
 	static final long THROWABLES = 1L << 5 | 1L << 15;
 
 	static final long THROWABLES_HIGH = 1L << 98 - 64;
@@ -19,6 +19,9 @@ public class Player extends Monster {
 
 	/** The fuse of a bubble taken up: the time drawTimer's example shows as 2 seconds. */
 	static final int FUSE = 1500;
+
+	/** What a kick takes from the living: the blow a 69 deals the hero (updateAI). */
+	static final int KICK_DAMAGE = 10;
 
 	/** What the hero holds. */
 	Actor heldActor;
@@ -78,6 +81,6 @@ public class Player extends Monster {
 		setState(KICK_STATE);
 		flags = -8058054637082550272L;
 		flags2 = 16777376L;
-		attackNearby(10);
+		attackNearby(KICK_DAMAGE);
 	}
 }
