@@ -477,7 +477,7 @@ public class Game extends Canvas implements Runnable {
 			restoreProgress();
 			for (int i = 0; i < actors.size(); i++) {
 				Actor area = (Actor) actors.elementAt(i);
-				if (area.type == 8 && player != null && Actor.pointInRect(player.posX, player.posY, area.bounds)) {
+				if (area.type == 8 && player != null && area.touchesPlayer()) {
 					area.onEnter();
 				}
 			}
