@@ -777,7 +777,7 @@ public class Game extends Canvas implements Runnable {
 		if (Effects.shakeTimer > 0) {
 			Effects.shakeTimer -= ms;
 		}
-		if (hero != null && hero.state == 134 && hero.isAnimationFinished()) {
+		if (hero != null && (hero.state == 134 ? hero.isAnimationFinished() : hero.health <= 0)) {
 			loadMap(roomId, 0, 0, -1);
 		}
 		updateCamera();
@@ -786,7 +786,8 @@ public class Game extends Canvas implements Runnable {
 	/**
 	 * The fire key makes the hero act. The held arrow key turns the hero and walks it; with no key
 	 * held it stands (carrying, setState makes these 111 and 112). Out of play (134) it does
-	 * nothing, and when that state has ended step loads the room again.
+	 * nothing, and when that state has ended step loads the room again; so it does when something
+	 * else (a door) has set the state of a hero with no health.
 	 */
 	static void steerHero() {
 		if (hero == null || hero.state == 134) {

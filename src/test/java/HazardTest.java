@@ -80,5 +80,11 @@ public class HazardTest {
 		assertEquals(90 << 8, Game.hero.posX);
 		assertEquals(100, Game.hero.health);
 		assertEquals(0, Game.findActor(2).state);
+		// a door sets a fallen hero standing: the room is loaded again all the same
+		hero = Game.hero;
+		hero.handleEvent(Game.findActor(2), 0, 0, 0, 100);
+		hero.setState(0);
+		Game.step(50);
+		assertNotSame(hero, Game.hero);
 	}
 }
