@@ -1,4 +1,7 @@
-/** A ball (type 43): what the pointer picks (Game.targets) and what launchers send out. */
+/**
+ * A ball (type 43, and the 16, whose timer attackNearby reads): what the pointer picks
+ * (Game.targets) and what launchers send out.
+ */
 public class Ball extends Actor {
 	int cooldown;
 

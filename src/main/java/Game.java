@@ -371,7 +371,7 @@ public class Game extends Canvas implements Runnable {
 			actor = new Player();
 		} else if (type == 29 || type == 46) {
 			actor = new Monster();
-		} else if (type == 43) {
+		} else if (type == 43 || type == 16) {
 			actor = new Ball();
 		} else if (ActorData.statsRow(type) != null) {
 			actor = new LivingActor();

@@ -108,4 +108,38 @@ public class AttackTest {
 		assertEquals(0L, Actor.flags);
 		assertEquals(0L, Actor.flags2);
 	}
+
+	/** The last kick plays out, then the fire key kicks again. */
+	static void kick() {
+		for (int i = 0; i < 5; i++) {
+			Game.step(50);
+		}
+		Game.firePressed = true;
+		Game.step(50);
+	}
+
+	@Test
+	public void kickedSixteenInItsGuardGivesWayOnlyWithItsBackToTheHero() {
+		// the hero at 290; at 300 a 16 with params[10] 5 (id 2) and one with params[10] 1 (id 3)
+		Game.loadMap(164, 0, 0, -1);
+		Actor guard = Game.findActor(2), other = Game.findActor(3);
+		other.state = 5;
+		// facing the hero in its guard state 218, it takes the kick
+		guard.setState(218);
+		guard.angle = 180;
+		kick();
+		assertEquals(MathUtil.toFixed(300), guard.posX);
+		assertEquals(3, Game.actors.size());
+		// turned away, it is pushed back 5 px and leaves a spark instead
+		guard.setState(218);
+		guard.angle = 0;
+		kick();
+		assertEquals(MathUtil.toFixed(295), guard.posX);
+		assertEquals(87, ((Actor) Game.actors.lastElement()).type);
+		// the one with params[10] 1 is a ball, whose timer the kick reads
+		guard.state = 5;
+		other.state = 0;
+		kick();
+		assertEquals(Player.KICK_STATE, Game.hero.state);
+	}
 }
