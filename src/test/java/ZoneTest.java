@@ -124,4 +124,22 @@ public class ZoneTest {
 		assertEquals(MathUtil.toFixed(305), Game.hero.posX);
 		assertEquals(MathUtil.toFixed(740 + 13), Game.hero.posY);
 	}
+
+	@Test
+	public void roomZeroDoorsLetTheHeroOutOnTheFloor() {
+		// walking down into the upper door 45: out 13 px below the lower door 46, on the floor
+		Game.loadMap(0, 0, 0, -1);
+		int[] door = Game.findActor(45).buildBounds();
+		Game.hero.placeAt((door[0] + door[2]) / 2, door[1] + MathUtil.toFixed(3));
+		Game.heldKey = 90;
+		Game.step(50);
+		Game.step(50);
+		assertTrue(Game.tileAt(MathUtil.fromFixed(Game.hero.posX), MathUtil.fromFixed(Game.hero.posY)) < 16);
+		// and it walks on
+		int y = Game.hero.posY;
+		Game.heldKey = 270;
+		Game.step(50);
+		Game.heldKey = -1;
+		assertEquals(y - MathUtil.toFixed(3), Game.hero.posY);
+	}
 }
