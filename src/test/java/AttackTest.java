@@ -111,9 +111,7 @@ public class AttackTest {
 
 	/** The last kick plays out, then the fire key kicks again. */
 	static void kick() {
-		for (int i = 0; i < 5; i++) {
-			Game.step(50);
-		}
+		WalkTest.steps(5);
 		Game.firePressed = true;
 		Game.step(50);
 	}
