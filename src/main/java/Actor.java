@@ -992,7 +992,7 @@ public class Actor extends Sprite {
             case 33:
             case 56:
                 // Types 33 and 56 record their anchor in whole pixels in params[11] and
-                // params[12]; drawBeam and drawSegments read these. params[9] and params[10] are
+                // params[12]; drawRope and drawSegments read these. params[9] and params[10] are
                 // shifted up by 8 bits.
                 params[11] = (short) MathUtil.fromFixed(posX);
                 params[12] = (short) (MathUtil.fromFixed(posY) - params[7]);
@@ -1245,7 +1245,7 @@ public class Actor extends Sprite {
         MathUtil.fillTriangle(x5, left, x8, right, x6, left);
     }
 
-    public void drawBeam(final Graphics graphics) {
+    public void drawRope(final Graphics graphics) {
         final int sx = params[11] - Game.cameraX;
         final int sy = params[12] - Game.cameraY;
         final int ex = screenX;
@@ -1350,7 +1350,7 @@ public class Actor extends Sprite {
         Game.fonts[0].drawString(graphics, new StringBuffer().append("").append(countdown / 1000 + 1).toString(), screenX + 0, screenY - 15, 33);
     }
 
-    public void drawTrail(final Graphics graphics) {
+    public void drawGate(final Graphics graphics) {
         int i = 1;
         // Draws params[7] - 1 extra copies, each 20 pixels further along; this moves
         // screenX/screenY as a side effect.
@@ -1430,7 +1430,7 @@ public class Actor extends Sprite {
         graphics.drawLine(x, y, x2, y2);
     }
 
-    public void drawIndicator(final Graphics graphics) {
+    public void drawSightLine(final Graphics graphics) {
         final int left = MathUtil.fromFixed(posX);
         final int top = MathUtil.fromFixed(posY - posZ);
         final int right = left + params[6];
@@ -1476,7 +1476,7 @@ public class Actor extends Sprite {
 
         int testY = MathUtil.fromFixed(posY);
         // For type 67 the box and foot row are stretched by params[7] - 1 extra 20-pixel tiles,
-        // matching the copies drawTrail lays out along 0 or 90 degrees.
+        // matching the copies drawGate lays out along 0 or 90 degrees.
         if (type == 67) {
             if (params[6] == 0) {
                 hitBox[2] += 20 * (params[7] - 1);
@@ -1572,7 +1572,7 @@ public class Actor extends Sprite {
      */
     public static long flags2 = 0x0L;
 
-  public void updateFrame()
+  public void updateProjectile()
   {
     if (Game.verticalScroll)
     {
@@ -1733,7 +1733,7 @@ public class Actor extends Sprite {
     walkTowardOffset(refPosX, refPosZ);
   }
 
-  public void updateRelease() {
+  public void updateShell() {
     switch (state) {
       case 181:
         if (countdown != 3) {
@@ -1779,7 +1779,7 @@ public class Actor extends Sprite {
     }
   }
 
-  public void updateGrab() {
+  public void updateCameraZone() {
     // Only actors with bit 65536 set take part in camera grabbing.
     if ((this.statusFlags & 65536) == 0) {
       return;
@@ -2322,7 +2322,7 @@ public class Actor extends Sprite {
     }
   }
 
-  public void updateSwim()
+  public void updateRampage()
   {
     if ((state == 0) && (params[10] != 0))
     {
@@ -2463,7 +2463,7 @@ public class Actor extends Sprite {
 
     public int action;
 
-    public void updateInput() {
+    public void updateSinking() {
         if (Game.screenMode != 0xd && MathUtil.inputMode == 8) {
             this.setState(-2);
         } else {
@@ -2594,7 +2594,7 @@ public class Actor extends Sprite {
         }
     }
 
-    public void spawnEffect() {
+    public void updateShot() {
         // The bit is ORed into whatever mask was left by the previous collision call.
         flags |= 0x800000000000L;
         if (this.attackNearby(10)) {
@@ -2677,7 +2677,7 @@ public class Actor extends Sprite {
         this.active = false;
     }
 
-    public void updateBehavior2() {
+    public void updateIcon() {
         if (this.params != null && this.countdown != 2) {
             this.refreshBounds();
             // countdown is a small state code here: 0 = resting, 1 = floating, 3 = dropped and
@@ -2766,7 +2766,7 @@ public class Actor extends Sprite {
         this.posY = MathUtil.toFixed(nextYOffset);
     }
 
-    public void updateJump() {
+    public void updateCrate() {
         if (this.state == 0 && this.params[6] != -1) {
             if (this.carried == null) {
                 this.carried = Game.findActor(this.params[6]);
@@ -2826,14 +2826,14 @@ public class Actor extends Sprite {
         }
     }
 
-    public void updatePatrol() {
-        Actor patrolTarget = null;
+    public void updateLauncher() {
+        Actor linked = null;
         if (this.params[9] != -1) {
             this.counters[0] += MathUtil.frameTime;
-            patrolTarget = Game.findActor(this.params[9]);
+            linked = Game.findActor(this.params[9]);
             // findActor's result is used without a null check, so params[9] must name an existing
             // actor. Active when the linked actor's gravity lies in [params[10], params[11]).
-            if (patrolTarget.gravity >= this.params[10] && patrolTarget.gravity < this.params[11]) {
+            if (linked.gravity >= this.params[10] && linked.gravity < this.params[11]) {
                 if (this.state != 0x67 && this.state != 0x66) {
                     this.setState(0x66);
                 }
@@ -2883,13 +2883,13 @@ public class Actor extends Sprite {
             if (this.params[9] != -1) {
                 // With a linked actor, that actor's countdown acts as a shared limit; each ball
                 // spawned increments it, so only one spawns while it is positive.
-                if (patrolTarget.countdown <= 0) {
+                if (linked.countdown <= 0) {
                     // countdown is this actor's reload timer; it is decremented every frame below
                     // and may go negative.
                     if (this.state == 0x67 && this.carried == null && this.countdown <= 0) {
                         this.carried = Ball.create(this.params[8]);
                         this.carried.carried = this;
-                        patrolTarget.countdown++;
+                        linked.countdown++;
                     }
                 }
             } else {
@@ -3059,7 +3059,7 @@ public class Actor extends Sprite {
         }
     }
 
-    public void updateAI() {
+    public void updateGuard() {
         this.refreshBounds();
         if (this.state == 0) {
             if (this.countdown <= 0) {
@@ -3142,7 +3142,7 @@ public class Actor extends Sprite {
         }
     }
 
-    public void sendHit() {
+    public void notifyPartner() {
         if (Game.partner != null) {
             if (Game.player == Game.partner) {
                 if (this.touchesFxRect()) {
@@ -3217,7 +3217,7 @@ public class Actor extends Sprite {
         out[1] = y;
     }
 
-    public void updateSpawnState() {
+    public void updateJet() {
         if (this.params[7] != -1) {
             if (this.carried == null) {
                 this.carried = Game.findActor(this.params[7]);
@@ -3429,7 +3429,7 @@ public class Actor extends Sprite {
 
     public int extraValue;
 
-    public void updateLinks2() {
+    public void updateRopePost() {
         if (params[7] == 0) {
             if (carried == null) {
                 carried = Game.findActor(params[8]);
@@ -3444,7 +3444,7 @@ public class Actor extends Sprite {
         }
     }
 
-    public void updateState() {
+    public void updateHazard() {
         switch (state) {
             case 0:
                 baseHitBox();
@@ -3723,7 +3723,7 @@ public class Actor extends Sprite {
         posY = MathUtil.toFixed(y1);
     }
 
-    public void checkTriggers() {
+    public void updateSwitch() {
         if (state == 0) {
             // Links to the paired actor once, making the link mutual; findActor must return an
             // actor for a non -1 id here.
@@ -3990,7 +3990,7 @@ public class Actor extends Sprite {
         }
     }
 
-    public void updateBehavior() {
+    public void updateSwimmer() {
         if (state == 0) {
             if (countdown == 0) {
                 Game.player.setBusy(true);
@@ -4223,7 +4223,7 @@ public class Actor extends Sprite {
         countdown = 0;
     }
 
-    public void updateBubble() {
+    public void updateBubbleSpawner() {
         if (carried == null) {
             countdown += MathUtil.frameTime;
             // A new bubble is spawned every 500 time units while none is attached; it links back
@@ -4255,7 +4255,7 @@ public class Actor extends Sprite {
      * Per-tick AI step. countdown drops by 40 each call, and once it reaches zero or below, any
      * state other than 0 or 19 switches to the death sequence.
      */
-    public void updateAi() {
+    public void updateBubble() {
         countdown -= 40;
         boolean isDying = countdown <= 0;
         int deathState;
@@ -4374,7 +4374,7 @@ public class Actor extends Sprite {
      * positive and a carried actor exists. The carried actor goes to 161, this one to 104, and a
      * 600 timer is registered.
      */
-    public void checkLaunch() {
+    public void updateGate() {
         if (state == 102) {
             if (params[8] > 0 && gravity > params[8] << 1) {
                 if (carried != null) {
@@ -4644,7 +4644,7 @@ public class Actor extends Sprite {
     }
 
     // Off-screen pointer: picks the screen edge the target lies beyond and the matching arrow frame
-    public void chooseTarget() {
+    public void updateTargetIndicator() {
         int steerAngle = 1;
         // The pointer removes itself once the player is within 30*1024 fixed units of the target.
         if (approxDistance(Game.player.posX - MathUtil.toFixed(counters[0]), Game.player.posY - MathUtil.toFixed(counters[1])) <= 30 * 1024) {
@@ -7063,11 +7063,11 @@ public class Actor extends Sprite {
 		if (launched && state == 214) {
 			flyLaunch();
 		} else switch (type) {
-		case 5: // handleEvent 4 and isEnterable single out type 5 in state 17, updateJump's thrown state
-			updateJump();
+		case 5: // handleEvent 4 and isEnterable single out type 5 in state 17, updateCrate's thrown state
+			updateCrate();
 			break;
 		case 8:
-			updateGrab();
+			updateCameraZone();
 			break;
 		case 9: // handleEvent 6 sets the camera speed of zone mode 5 as applyTrigger's mode 5 does, and names 9
 			applyTrigger();
@@ -7076,22 +7076,22 @@ public class Actor extends Sprite {
 			updateTriggered();
 			break;
 		case 15:
-			updateBehavior();
+			updateSwimmer();
 			break;
 		case 18:
 			updateBlow();
 			break;
 		case 20: // no piece names it; 20 is an icon type (initialize), and this effect sinks away
-			updateInput();
+			updateSinking();
 			break;
 		case 22: // no piece names it; 22 has the small box of the 96/98 projectiles and hits as one
-			spawnEffect();
+			updateShot();
 			break;
 		case 25:
-			updateSwim();
+			updateRampage();
 			break;
 		case 26:
-			updateBehavior2();
+			updateIcon();
 			break;
 		case 27: // isVisibleTarget and handleEvent 29 single out 27 in state 126, updateTurn's return
 			updateTurn();
@@ -7100,10 +7100,10 @@ public class Actor extends Sprite {
 			interact();
 			break;
 		case 30:
-			checkTriggers();
+			updateSwitch();
 			break;
 		case 32: // no piece names it; 32 has the flag box of a standing marker the partner touches
-			sendHit();
+			notifyPartner();
 			break;
 		case 33: // 33 and 56 differ nowhere else; 33 swings like the rope of 58 it is drawn as
 			swing();
@@ -7118,13 +7118,13 @@ public class Actor extends Sprite {
 			updateExplosion();
 			break;
 		case 42:
-			updateSpawnState();
+			updateJet();
 			break;
 		case 44: // initialize gives 44 counters[2] and state 102, which this reads
-			updatePatrol();
+			updateLauncher();
 			break;
 		case 45: // Game.targetIndicator; no piece names its type and 45 is used by no other rule
-			chooseTarget();
+			updateTargetIndicator();
 			break;
 		case 50: // initialize gives 50 its only one-slot counters, and handleEvent 0 re-arms it
 			updateHold();
@@ -7145,7 +7145,7 @@ public class Actor extends Sprite {
 			updateMovement();
 			break;
 		case 58: // a rope post with no link of its own (params[7] 0) finds its partner here
-			updateLinks2();
+			updateRopePost();
 			break;
 		case 61:
 			if (animData == Game.animations[49]) {
@@ -7155,16 +7155,16 @@ public class Actor extends Sprite {
 			}
 			break;
 		case 62: // initialize gives 62 the counters this lays segments with, and hides what state 0 shows
-			updateState();
+			updateHazard();
 			break;
 		case 66: // blocksActor keeps 66 and the 98 it drops from blocking each other
-			updateBubble();
+			updateBubbleSpawner();
 			break;
 		case 67:
-			checkLaunch();
+			updateGate();
 			break;
 		case 69: // no piece names it; resolveCollisions slides 69 round obstacles as it does the hero
-			updateAI();
+			updateGuard();
 			break;
 		case 70: // the grab effect a playable character holds (carried); no piece names its type
 			checkRelease();
@@ -7173,16 +7173,16 @@ public class Actor extends Sprite {
 			checkAggro();
 			break;
 		case 88:
-			updateRelease();
+			updateShell();
 			break;
 		case 93:
-			updateFrame();
+			updateProjectile();
 			break;
 		case 96:
 			updateCharge();
 			break;
 		case 98:
-			updateAi();
+			updateBubble();
 			break;
 		default:
 			break;
@@ -7204,13 +7204,13 @@ public class Actor extends Sprite {
 		Graphics graphics = MathUtil.graphics;
 		switch (type) {
 		case 33:
-			drawBeam(graphics);
+			drawRope(graphics);
 			break;
 		case 39:
 			drawGuide(graphics);
 			break;
 		case 44:
-			drawIndicator(graphics);
+			drawSightLine(graphics);
 			break;
 		case 56:
 			drawSegments(graphics);
@@ -7228,7 +7228,7 @@ public class Actor extends Sprite {
 			drawBars();
 			break;
 		case 67:
-			drawTrail(graphics);
+			drawGate(graphics);
 			break;
 		case 96:
 			drawAim(graphics);

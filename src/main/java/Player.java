@@ -12,7 +12,7 @@ public class Player extends Monster {
 	static final long THROWABLES_HIGH = 1L << 98 - 64;
 
 	/**
-	 * Speed of a thrown object, forward and up from the hands: the speed updateJump gives its
+	 * Speed of a thrown object, forward and up from the hands: the speed updateCrate gives its
 	 * thrown state (0xa00). Under the thrown states' gravity of 512 it flies about 120 px.
 	 */
 	static final int THROW_SPEED = 0xa00;
@@ -20,7 +20,7 @@ public class Player extends Monster {
 	/** The fuse of a bubble taken up: the time drawTimer's example shows as 2 seconds. */
 	static final int FUSE = 1500;
 
-	/** What a kick takes from the living: the blow a 69 deals the hero (updateAI). */
+	/** What a kick takes from the living: the blow a 69 deals the hero (updateGuard). */
 	static final int KICK_DAMAGE = 10;
 
 	/** What the hero holds. */
