@@ -10,9 +10,9 @@ public class Actor extends Sprite {
 
 	int state;
 
-	 int fallbackAction = -1;
+	 int forcedState = -1;
 
-	int aiTimer = -1;
+	int previousState = -1;
 
 	int angle = -1;
 
@@ -46,11 +46,11 @@ public class Actor extends Sprite {
 
 	 int speed;
 
-	public int ammo;
+	public int storedSpeed;
 
 	 int acceleration;
 
-	 int accel;
+	 int verticalSpeed;
 
 	 Actor carried;
 
@@ -58,7 +58,7 @@ public class Actor extends Sprite {
 
 	 boolean isAwake;
 
-	int frameIndex;
+	int stateStartTime;
 
 	int[] bounds;
 
@@ -197,7 +197,7 @@ public class Actor extends Sprite {
 
 	public boolean climbing = false;
 
-	public int energy;
+	public int climbLevel;
 
 	 static int[] hitPoint = new int[2];
 
@@ -813,7 +813,7 @@ public class Actor extends Sprite {
 
     public static final int[] fallSpeeds = {25, 0, 25, 40};
 
-    public int gravity;
+    public int stateTime;
 
     // ── Core state machine ──
 
@@ -1142,12 +1142,12 @@ public class Actor extends Sprite {
             }
         }
 
-        frameIndex = MathUtil.currentTick;
-        gravity = 0;
+        stateStartTime = MathUtil.currentTick;
+        stateTime = 0;
 
-        // A set fallbackAction overrides every requested state, including the carry mapping above.
-        if (fallbackAction != -1) {
-            resolvedState = fallbackAction;
+        // A set forcedState overrides every requested state, including the carry mapping above.
+        if (forcedState != -1) {
+            resolvedState = forcedState;
         }
 
         animId = findFrameIndex(resolvedState);
@@ -1160,9 +1160,8 @@ public class Actor extends Sprite {
 
         handleEvent(this, 10, 0, 0, resolvedState);
 
-        // aiTimer keeps the previous state, so the value is lost if setState is called twice in
-        // one step.
-        aiTimer = state;
+        // The state before is lost if setState is called twice in one step.
+        previousState = state;
         state = resolvedState;
     }
 
@@ -1170,12 +1169,12 @@ public class Actor extends Sprite {
         setState(214);
         launched = true;
         // Works out to 30 * 512 / 2 = 7680, then times 7/8 gives 6720.
-        accel = (30 * MathUtil.abs(-512)) >> 1;
-        accel *= 7;
-        accel /= 8;
-        // ammo and speed take the travel distance divided by 30.
-        ammo = approxDistance(posX - targetX, posY - targetY) / 30;
-        speed = ammo;
+        verticalSpeed = (30 * MathUtil.abs(-512)) >> 1;
+        verticalSpeed *= 7;
+        verticalSpeed /= 8;
+        // storedSpeed and speed take the travel distance divided by 30.
+        storedSpeed = approxDistance(posX - targetX, posY - targetY) / 30;
+        speed = storedSpeed;
         walkToward(targetX, targetY);
     }
 
@@ -1364,7 +1363,7 @@ public class Actor extends Sprite {
             i++;
         }
         if (state == 102 && params[8] > 0) {
-            Game.drawGauge(params[8] << 1, (params[8] << 1) - gravity);
+            Game.drawGauge(params[8] << 1, (params[8] << 1) - stateTime);
         }
     }
 
@@ -1466,7 +1465,7 @@ public class Actor extends Sprite {
             return;
         }
 
-        if (type == 88 && accel == 0) {
+        if (type == 88 && verticalSpeed == 0) {
             return;
         }
 
@@ -1552,7 +1551,7 @@ public class Actor extends Sprite {
         }
     }
 
-  int startX = 0;
+  int actorId = 0;
 
   public static final int[] frameStep = { 15, 15, 15, 15 };
 
@@ -1585,8 +1584,8 @@ public class Actor extends Sprite {
         // Countdown 2 keeps whatever speed it already had, and other countdowns reset to 128*16.
         if (countdown != 2)
           speed = 128 * 16;
-        accel = ammo;
-        if (accel == 0)
+        verticalSpeed = storedSpeed;
+        if (verticalSpeed == 0)
         {
           ;
         }
@@ -1606,9 +1605,9 @@ public class Actor extends Sprite {
       }
       else if ((countdown == 1) || (countdown == 2))
       {
-        if (accel > 0)
+        if (verticalSpeed > 0)
         {
-          posZ += scaleByFrame(accel);
+          posZ += scaleByFrame(verticalSpeed);
         }
         flags = -8058050239036039168L;
         flags2 = 16777376;
@@ -1642,10 +1641,10 @@ public class Actor extends Sprite {
         }
         else
         {
-          // params[11] of 4 or more makes the carried actor's accel the reference rate, and lower
+          // params[11] of 4 or more makes the carried actor's verticalSpeed the reference rate, and lower
           // values use its speed.
           if (carried.params[11] >= 4)
-            steerTo(World.scrollSpeed - 2048, carried.posY, carried.posX, carried.posZ, carried.accel);
+            steerTo(World.scrollSpeed - 2048, carried.posY, carried.posX, carried.posZ, carried.verticalSpeed);
           else
             steerTo(World.scrollSpeed - 2048, carried.posY, carried.posX, carried.posZ, carried.speed);
         }
@@ -1669,15 +1668,15 @@ public class Actor extends Sprite {
       setState(-2);
   }
 
-  public void steerTo(int accel, int finalHeight, int refPosX, int refPosZ, int refAccel)
+  public void steerTo(int verticalSpeed, int finalHeight, int refPosX, int refPosZ, int refVerticalSpeed)
   {
-    this.accel = accel;
-    if (MathUtil.fromFixed(this.accel - refAccel) != 0)
+    this.verticalSpeed = verticalSpeed;
+    if (MathUtil.fromFixed(this.verticalSpeed - refVerticalSpeed) != 0)
     {
       // steer is a frame count, meaning the height still to cover divided by the per-frame closing
       // rate. Horizontal speed then spreads the planar distance over that many frames. Both
       // divisors are checked against 0 first, and speed is only reset when steer rounds to zero.
-      int steer = (finalHeight - posY) / MathUtil.fromFixed(this.accel - refAccel);
+      int steer = (finalHeight - posY) / MathUtil.fromFixed(this.verticalSpeed - refVerticalSpeed);
       int distApprox = approxDistance(posX - refPosX, posZ - refPosZ);
       if (MathUtil.fromFixed(steer) != 0)
       {
@@ -1691,11 +1690,11 @@ public class Actor extends Sprite {
     walkTowardOffset(refPosX, refPosZ);
   }
 
-  public void steerByBox(int accel, int finalY, int refPosX, int refPosZ, int refAccel) {
-    this.accel = accel;
-    if (MathUtil.fromFixed(this.accel - refAccel) != 0)
+  public void steerByBox(int verticalSpeed, int finalY, int refPosX, int refPosZ, int refVerticalSpeed) {
+    this.verticalSpeed = verticalSpeed;
+    if (MathUtil.fromFixed(this.verticalSpeed - refVerticalSpeed) != 0)
     {
-      int steer = (finalY - posY) / MathUtil.fromFixed(this.accel - refAccel);
+      int steer = (finalY - posY) / MathUtil.fromFixed(this.verticalSpeed - refVerticalSpeed);
       // screenX and screenY are pixel values, so the difference is converted to fixed point to
       // match approxDistance's inputs in steerTo.
       int distApprox = approxDistance(MathUtil.toFixed(screenX - refPosX), MathUtil.toFixed(screenY - refPosZ));
@@ -1713,16 +1712,16 @@ public class Actor extends Sprite {
     walkTowardSpawn(refPosX, refPosZ);
   }
 
-  public void steerToTarget(int accel, int refPosX, int refPosZ) {
-    this.accel = accel;
-    // A non-positive closing rate would never reach the target, so accel is forced to half the
+  public void steerToTarget(int verticalSpeed, int refPosX, int refPosZ) {
+    this.verticalSpeed = verticalSpeed;
+    // A non-positive closing rate would never reach the target, so verticalSpeed is forced to half the
     // scroll speed in the opposite direction. This keeps the divisor on the next line non-zero.
-    if (this.accel - World.scrollSpeed <= 0) {
-      this.accel = -(World.scrollSpeed >> 1);
+    if (this.verticalSpeed - World.scrollSpeed <= 0) {
+      this.verticalSpeed = -(World.scrollSpeed >> 1);
     }
-    if (this.accel - World.scrollSpeed != 0) {
+    if (this.verticalSpeed - World.scrollSpeed != 0) {
       // Unlike steerTo, this divides by raw fixed values without converting to pixels.
-      int steer = (Game.chaseTarget.posY - posY) / (this.accel - World.scrollSpeed);
+      int steer = (Game.chaseTarget.posY - posY) / (this.verticalSpeed - World.scrollSpeed);
       int distApprox = approxDistance(posX - refPosX, posZ - refPosZ);
       if (steer != 0) {
         speed = (distApprox / steer);
@@ -1957,7 +1956,7 @@ public class Actor extends Sprite {
               }
               else if (Game.player == Game.mount) {
                 if (Game.mount.state == 51) {
-                  Game.cameraX += MathUtil.fromFixed(scaleByFrame(speed + Game.mount.ammo));
+                  Game.cameraX += MathUtil.fromFixed(scaleByFrame(speed + Game.mount.storedSpeed));
                 } else if (Fader.holdCamera) {
                   Game.centerCamera();
                   break;
@@ -2123,7 +2122,7 @@ public class Actor extends Sprite {
     switch (params[7]) {
       case 0:
         // A checkpoint that was already saved only flags the player as being at it. An unsaved one
-        // records startX, changes the game state and consumes this trigger.
+        // records actorId, changes the game state and consumes this trigger.
         if ((Game.savedCheckpoint == Game.checkpoint) && (Game.savedCheckpoint != -1))
         {
           if (touchesPlayer()) {
@@ -2134,7 +2133,7 @@ public class Actor extends Sprite {
         {
           if (touchesPlayer())
           {
-            Game.setCheckpoint(startX);
+            Game.setCheckpoint(actorId);
             Game.changeState(15);
             unregister(true); }
         }
@@ -2144,7 +2143,7 @@ public class Actor extends Sprite {
         if ((((Monster)Game.player).statusFlags & 1073741824) == 0) if ((((Monster)Game.player).health > 0) && (touchesPlayer()))
           {
             unregister(true);
-            Game.setCheckpoint(startX); }
+            Game.setCheckpoint(actorId); }
         break;
       case 17:
         if ((Game.player == Game.hero) && (touchesAltPlayer()) && (Game.partner != null)) {
@@ -2179,12 +2178,12 @@ public class Actor extends Sprite {
         }
         break;
       case 3:
-        // gravity serves as a cycle timer here. Type 3 wraps after params[8]+params[9] and type 4
+        // stateTime serves as a cycle timer here. Type 3 wraps after params[8]+params[9] and type 4
         // wraps after params[8].
-        if (gravity >= params[9] + params[8]) gravity = 0;
+        if (stateTime >= params[9] + params[8]) stateTime = 0;
         break;
       case 4:
-        if (gravity >= params[8]) gravity = 0;
+        if (stateTime >= params[8]) stateTime = 0;
         break;
       case 5:
         if (Game.isSideScroll())
@@ -2400,11 +2399,11 @@ public class Actor extends Sprite {
     {
       switch (state) {
         case 106:
-          if (gravity >= params[12])
+          if (stateTime >= params[12])
             setState(107);
           break;
         case 108:
-          if (gravity >= params[13])
+          if (stateTime >= params[13])
             setState(105);
           break;
       }
@@ -2461,7 +2460,7 @@ public class Actor extends Sprite {
     // container for a single x/y coord pair
     public static int[] outPos = new int[2];
 
-    public int action;
+    public int groundTile;
 
     public void updateSinking() {
         if (Game.screenMode != 0xd && MathUtil.inputMode == 8) {
@@ -2617,15 +2616,15 @@ public class Actor extends Sprite {
                 break;
             case 19:
                 MathUtil.log("explosive break.");
-                // The explosion ends after 3000 units of gravity, used here as elapsed time.
-                if (gravity >= 3000) {
+                // The explosion ends 3000 ms into the state.
+                if (stateTime >= 3000) {
                     this.setState(-2);
                 } else {
-                    // Lightning bursts fire only while the hundreds digit of gravity is a multiple
-                    // of 3. Count is gravity/1000, so no bolts are spawned before the first
+                    // Lightning bursts fire only while the hundreds digit of stateTime is a multiple
+                    // of 3. Count is stateTime/1000, so no bolts are spawned before the first
                     // second.
-                    if ((gravity / 100) % 3 == 0) {
-                        int spawnCount = gravity / 1000;
+                    if ((stateTime / 100) % 3 == 0) {
+                        int spawnCount = stateTime / 1000;
                         for (int i = 0; i < spawnCount; i++) {
                             // Offsets are random within a box set by params 6/7 (origin) and 8/9
                             // (size), converted to fixed point.
@@ -2655,7 +2654,7 @@ public class Actor extends Sprite {
         } else {
             this.nudgeX(r);
         }
-        this.action = width;
+        this.groundTile = width;
         this.active = false;
         // Action 0x17 is the only one that sets climbing.
         if (width == 0x17) {
@@ -2673,7 +2672,7 @@ public class Actor extends Sprite {
         } else {
             this.nudgeX(posX);
         }
-        this.action = r;
+        this.groundTile = r;
         this.active = false;
     }
 
@@ -2696,16 +2695,16 @@ public class Actor extends Sprite {
                 } else {
                     if (this.countdown == 1 && !this.touchesPlayerHit()) {
                         if (this.carried == null) {
-                            // A drop with nothing carried starts a 1500-unit timer, reset through
-                            // gravity, before removal.
+                            // A drop with nothing carried starts a 1500 ms timer, reset through
+                            // stateTime, before removal.
                             this.countdown = 3;
-                            this.gravity = 0;
+                            this.stateTime = 0;
                         } else {
                             this.countdown = 0;
                             this.statusFlags |= 1 << 3;
                         }
                     } else {
-                        if (this.countdown == 3 && this.gravity >= 1500) {
+                        if (this.countdown == 3 && this.stateTime >= 1500) {
                             this.setState(-2);
                             return;
                         }
@@ -2783,7 +2782,7 @@ public class Actor extends Sprite {
                 // lastTile comes from the previous landing. Tile 0x17 switches into state 0x18,
                 // seeding its speed from the current 0xa00.
                 if (this.lastTile == 0x17) {
-                    this.ammo = this.speed;
+                    this.storedSpeed = this.speed;
                     this.setState(0x18);
                     return;
                 }
@@ -2807,17 +2806,17 @@ public class Actor extends Sprite {
                 }
             } else {
                 if (this.state == 0x18) {
-                    this.speed = this.ammo;
+                    this.speed = this.storedSpeed;
                     // Stored speed decays to 7/8 each tick; for example 0xa00 (2560) becomes 2240.
-                    this.ammo = this.ammo * 7 / 8;
+                    this.storedSpeed = this.storedSpeed * 7 / 8;
                     this.statusFlags &= ~(1 << 4);
-                    this.accel += scaleByFrame(-512);
+                    this.verticalSpeed += scaleByFrame(-512);
                     // Upward acceleration is capped at -3072 so the upward motion cannot grow
                     // without limit.
-                    if (this.accel < -3 * 1024) {
-                        this.accel = -3 * 1024;
+                    if (this.verticalSpeed < -3 * 1024) {
+                        this.verticalSpeed = -3 * 1024;
                     }
-                    this.posY -= scaleByFrame(this.accel);
+                    this.posY -= scaleByFrame(this.verticalSpeed);
                     if (this.checkFreeSpace(20 + MathUtil.fromFixed(this.posZ))) {
                         this.setState(-2);
                     }
@@ -2832,8 +2831,8 @@ public class Actor extends Sprite {
             this.counters[0] += MathUtil.frameTime;
             linked = Game.findActor(this.params[9]);
             // findActor's result is used without a null check, so params[9] must name an existing
-            // actor. Active when the linked actor's gravity lies in [params[10], params[11]).
-            if (linked.gravity >= this.params[10] && linked.gravity < this.params[11]) {
+            // actor. Active when the linked actor's stateTime lies in [params[10], params[11]).
+            if (linked.stateTime >= this.params[10] && linked.stateTime < this.params[11]) {
                 if (this.state != 0x67 && this.state != 0x66) {
                     this.setState(0x66);
                 }
@@ -2907,25 +2906,25 @@ public class Actor extends Sprite {
         if (this.state == 0x65 || this.state == 0x66) {
             this.speed = MathUtil.toFixed(this.params[8]);
             // With no horizontal offset the platform only rises or falls. Horizontal speed is
-            // zeroed and accel takes the sign of the Z offset.
+            // zeroed and verticalSpeed takes the sign of the Z offset.
             if (this.params[9] == 0 && this.params[10] == 0) {
                 if (this.params[11] > 0) {
-                    this.accel = this.speed;
+                    this.verticalSpeed = this.speed;
                 } else if (this.params[11] < 0) {
-                    this.accel = -this.speed;
+                    this.verticalSpeed = -this.speed;
                 } else {
-                    this.accel = 0;
+                    this.verticalSpeed = 0;
                 }
                 this.speed = 0;
             } else {
                 // Vertical velocity is split in proportion to the horizontal path length, so the Z
                 // travel and the XY travel finish together. approxDistance of (9,10) is non-zero
                 // here, since the all-zero case is handled above.
-                this.accel = this.params[11] * this.speed / approxDistance(this.params[9], this.params[10]);
+                this.verticalSpeed = this.params[11] * this.speed / approxDistance(this.params[9], this.params[10]);
             }
             // State 0x66 is the return trip, so vertical motion is reversed.
             if (this.state == 0x66) {
-                this.accel = -this.accel;
+                this.verticalSpeed = -this.verticalSpeed;
             }
         }
         if (this.state == 0x65) {
@@ -2967,7 +2966,7 @@ public class Actor extends Sprite {
                 }
             } else if (this.state == 0x67 || this.state == 0x68) {
                 this.speed = 0;
-                this.accel = 0;
+                this.verticalSpeed = 0;
                 this.countdown -= MathUtil.frameTime;
                 if (this.countdown <= 0) {
                     // After the pause, 0x67 (at the far end) returns via 0x66, and 0x68 (at the
@@ -2976,8 +2975,8 @@ public class Actor extends Sprite {
                 }
             }
         }
-        // Z moves every frame, including while paused, because accel is zeroed in the wait states.
-        this.posZ += scaleByFrame(this.accel);
+        // Z moves every frame, including while paused, because verticalSpeed is zeroed in the wait states.
+        this.posZ += scaleByFrame(this.verticalSpeed);
         // The cast assumes the active actor is always a Monster; otherwise this throws
         // ClassCastException. Event 0x04 attaches the player, and 0x05 detaches it once it leaves.
         if (((Monster) Game.player).platform != this && this.touchesPlayer()) {
@@ -2992,10 +2991,10 @@ public class Actor extends Sprite {
     public void updateRide() {
         switch (this.state) {
             case 0x66:
-                this.posZ += scaleByFrame(this.accel);
+                this.posZ += scaleByFrame(this.verticalSpeed);
                 // Ride height is params[8]*20 pixels; motion stops at that height or at 0.
-                if (this.accel > 0 && this.posZ >= MathUtil.toFixed(this.params[8] * 20) || this.accel < 0 && this.posZ <= 0) {
-                    this.posZ = this.accel > 0 ? MathUtil.toFixed(this.params[8] * 20) : 0;
+                if (this.verticalSpeed > 0 && this.posZ >= MathUtil.toFixed(this.params[8] * 20) || this.verticalSpeed < 0 && this.posZ <= 0) {
+                    this.posZ = this.verticalSpeed > 0 ? MathUtil.toFixed(this.params[8] * 20) : 0;
                     // A non-zero countdown lets the ride stop at apexY and go back to state 0x65.
                     if (this.countdown != 0 && this.apexY == this.posZ) {
                         this.setState(0x65);
@@ -3005,7 +3004,7 @@ public class Actor extends Sprite {
                 }
                 break;
             case 0x67:
-                if (this.gravity >= this.params[10]) {
+                if (this.stateTime >= this.params[10]) {
                     this.setState(0x66);
                 }
                 break;
@@ -3227,7 +3226,7 @@ public class Actor extends Sprite {
             case 0:
                 // Fires right away when unlinked, otherwise after the linked actor's delay
                 // params[8].
-                if (this.carried == null || (this.carried != null && this.gravity >= this.params[8])) {
+                if (this.carried == null || (this.carried != null && this.stateTime >= this.params[8])) {
                     if (this.params[6] == 90) {
                         this.setState(0xd7);
                     } else {
@@ -3241,7 +3240,7 @@ public class Actor extends Sprite {
             case 0xd3:
             case 0xd4:
                 // Unlinked actors use a fixed 2000 delay.
-                if ((this.carried != null && this.gravity >= this.carried.params[9]) || this.carried == null && this.gravity >= 2000) {
+                if ((this.carried != null && this.stateTime >= this.carried.params[9]) || this.carried == null && this.stateTime >= 2000) {
                     if (this.params[6] == 90) {
                         this.setState(0xd7);
                     } else {
@@ -3260,7 +3259,7 @@ public class Actor extends Sprite {
                 flags2 = 16777376L;
 
                 this.attackNearby(20);
-                if ((this.carried != null && this.gravity >= this.carried.params[8]) || this.carried == null && this.gravity >= 2000) {
+                if ((this.carried != null && this.stateTime >= this.carried.params[8]) || this.carried == null && this.stateTime >= 2000) {
                     if (this.params[6] == 90) {
                         this.setState(0xd3);
                     } else {
@@ -3394,7 +3393,7 @@ public class Actor extends Sprite {
                 }
                 break;
             case 0x68:
-                if (this.gravity < 400 && this.carried != null && this.carried.type == 0x41) {
+                if (this.stateTime < 400 && this.carried != null && this.carried.type == 0x41) {
                     this.speed = 0;
                 } else {
                     this.speed = 5632;
@@ -3784,7 +3783,7 @@ public class Actor extends Sprite {
             short engageable = params[9];
             if (Game.gameMode != 5 && engageable != 0 && Game.gameMode != 16) {
                 if (engageable != 7 && engageable != 0) {
-                    Game.postEvent((byte) 4, startX);
+                    Game.postEvent((byte) 4, actorId);
                 }
             } else {
                 if (params[15] >= 0) {
@@ -3804,7 +3803,7 @@ public class Actor extends Sprite {
                 // -2 or lower means a warp inside the loaded map via the linked actor.
                 if (triggeredMapId > -2) {
                     unregister(false);
-                    Game.leaveRoom(startX);
+                    Game.leaveRoom(actorId);
                     Game.loadMap(triggeredMapId, MathUtil.fromFixed(x), MathUtil.fromFixed(y), direction);
                     return;
                 }
@@ -3837,7 +3836,7 @@ public class Actor extends Sprite {
                     player.follower.placeAt(player.posX, player.posY);
                 }
                 player.setState(0);
-                if (Game.currentRoom != null && Game.currentRoom.startX != newMapId) {
+                if (Game.currentRoom != null && Game.currentRoom.actorId != newMapId) {
                     Game.currentRoom.unregister(false);
                 }
                 // The old sub-area is unregistered and the new one refreshed and entered only when
@@ -4005,11 +4004,11 @@ public class Actor extends Sprite {
             // Above ground (negative Z) the actor falls with a fixed 256 gravity; at or below
             // ground it snaps to 0.
             if (posZ < 0) {
-                accel = 256;
-                posZ += scaleByFrame(accel);
+                verticalSpeed = 256;
+                posZ += scaleByFrame(verticalSpeed);
             } else {
                 posZ = 0;
-                accel = 0;
+                verticalSpeed = 0;
             }
         }
         switch (state) {
@@ -4204,7 +4203,7 @@ public class Actor extends Sprite {
         // The blow fires once per entry and waits for the actor to leave before re-arming;
         // countdown is reset every frame so a non-zero value blocks only one update.
         if (state == 171 && countdown == 0) {
-            if (touchesPlayer() && Game.player.accel <= 0) {
+            if (touchesPlayer() && Game.player.verticalSpeed <= 0) {
                 MathUtil.log("blow");
                 Game.player.handleEvent(this, 100, posX, posY, params[6]);
                 setState(172);
@@ -4232,7 +4231,7 @@ public class Actor extends Sprite {
                 countdown = 0;
                 carried = Game.spawnActor(98, 8, posX, posY);
                 carried.statusFlags |= 16;
-                carried.action = Game.tileAt(MathUtil.fromFixed(carried.posX), MathUtil.fromFixed(carried.posY));
+                carried.groundTile = Game.tileAt(MathUtil.fromFixed(carried.posX), MathUtil.fromFixed(carried.posY));
                 carried.setState(0);
                 carried.carried = this;
                 return;
@@ -4291,26 +4290,26 @@ public class Actor extends Sprite {
                         int heightError = remaining + MathUtil.randomRange(2048, 2000);
                         // Vertical acceleration is proportional to the remaining height plus a
                         // random offset, normalised to 2048 at the full height. Example: with
-                        // descendHeight 4000, remaining 1000 and offset 2000, accel =
+                        // descendHeight 4000, remaining 1000 and offset 2000, verticalSpeed =
                         // 2048*3000/4000 = 1536.
-                        accel = (2048 * heightError) / descendHeight;
-                        posZ += scaleByFrame(accel);
+                        verticalSpeed = (2048 * heightError) / descendHeight;
+                        posZ += scaleByFrame(verticalSpeed);
                     } else {
                         setState(17);
                     }
                     break;
                 }
                 case 17: {
-                    speed = ammo;
-                    // speed is restored from ammo each tick. A landing halves ammo, so every
-                    // bounce loses half the horizontal speed. If accel is already 0 on landing,
+                    speed = storedSpeed;
+                    // speed is restored from storedSpeed each tick. A landing halves storedSpeed, so every
+                    // bounce loses half the horizontal speed. If verticalSpeed is already 0 on landing,
                     // movement stops.
                     if (applyGravity(true, -512)) {
-                        if (accel == 0) {
+                        if (verticalSpeed == 0) {
                             speed = 0;
-                            ammo = 0;
+                            storedSpeed = 0;
                         } else {
-                            speed = (ammo >>= 1);
+                            speed = (storedSpeed >>= 1);
                         }
                         lastTile = Game.tileAt(MathUtil.fromFixed(posX), MathUtil.fromFixed(posY));
                         // Tile 18 spawns a trap actor that carries this one, then this actor
@@ -4323,7 +4322,7 @@ public class Actor extends Sprite {
                             Game.triggerEffect(0, 16, 1, 85, 7);
                         }
                     } else {
-                        if ((accel == 0 && posZ == 0) && isLadderTile(lastTile)) {
+                        if ((verticalSpeed == 0 && posZ == 0) && isLadderTile(lastTile)) {
                             applyRunSpeed();
                         }
                         // Loads the type masks used by matchesTypeMask group 4, adds type 50 and
@@ -4370,13 +4369,13 @@ public class Actor extends Sprite {
     }
 
     /**
-     * Launch fires only from state 102, when gravity has exceeded twice params[8], params[8] is
+     * Launch fires only from state 102, when stateTime has exceeded twice params[8], params[8] is
      * positive and a carried actor exists. The carried actor goes to 161, this one to 104, and a
      * 600 timer is registered.
      */
     public void updateGate() {
         if (state == 102) {
-            if (params[8] > 0 && gravity > params[8] << 1) {
+            if (params[8] > 0 && stateTime > params[8] << 1) {
                 if (carried != null) {
                     carried.setState(161);
                     setState(104);
@@ -4394,12 +4393,12 @@ public class Actor extends Sprite {
         switch (state) {
             case 101: {
                 // Integrates the position using the velocity plus half the per-tick acceleration
-                // (the s = vt + at^2/2 form). After that, accel gains -768 scaled and is clamped
+                // (the s = vt + at^2/2 form). After that, verticalSpeed gains -768 scaled and is clamped
                 // at -4096.
-                posZ += scaleByFrame(accel) + (scaleByFrame(scaleByFrame(-768)) >> 1);
-                accel += scaleByFrame(-768);
-                if (accel < -4096) {
-                    accel = -4096;
+                posZ += scaleByFrame(verticalSpeed) + (scaleByFrame(scaleByFrame(-768)) >> 1);
+                verticalSpeed += scaleByFrame(-768);
+                if (verticalSpeed < -4096) {
+                    verticalSpeed = -4096;
                 }
                 if (posZ <= getGroundZ()) {
                     posZ = getGroundZ();
@@ -4520,7 +4519,7 @@ public class Actor extends Sprite {
             flags = -8058054637082550272L;
             flags2 = 16777376L;
             int lockLevel = Game.tileAt(MathUtil.fromFixed(posX), MathUtil.fromFixed(posY));
-            action = lockLevel;
+            groundTile = lockLevel;
             attackNearby(1000);
         }
         // Ride handling: event 4 is sent when the player starts touching a platform it is not
@@ -4560,7 +4559,7 @@ public class Actor extends Sprite {
         if (moveState == 0 || isCarriedIdle || isStationary) {
             setState(101);
             int flightAccel = 0;
-            accel = flightAccel;
+            verticalSpeed = flightAccel;
             counters[2] = 0;
             posX = counters[0];
             posY = counters[1];
@@ -4948,7 +4947,7 @@ public class Actor extends Sprite {
         int boxHeight = boxBottom - boxTop;
         int midX = boxLeft + (boxWidth >> 1);
         int midY = boxTop + (boxHeight >> 1);
-        int baseSurface = this.action;
+        int baseSurface = this.groundTile;
         int centerX = midX;
         int walkSurface = baseSurface;
         int lastTilePosition = MathUtil.fromFixed(posZ) / 20;
@@ -5039,7 +5038,7 @@ public class Actor extends Sprite {
     /**
      * Scans the leading edge upward for a walkable level. If none is found within 15 levels, it
      * checks the crouch tile 24 and ceilings, then scans downward for a drop. Tiles 18 and 23
-     * record the landing level in energy.
+     * record the landing level in climbLevel.
      */
     public boolean walkHorizontal(int dir) {
         int boxLeft = MathUtil.fromFixed(bounds[0]);
@@ -5052,7 +5051,7 @@ public class Actor extends Sprite {
         int midY = boxTop + (boxHeight >> 1);
         int surfaceOffset = MathUtil.fromFixed(posZ) / 20;
         int hitX = dir == 180 ? boxLeft : boxRight;
-        int baseSurface = this.action;
+        int baseSurface = this.groundTile;
         int testY = midY;
         int walkSurface = baseSurface;
         int tileOffset = 0;
@@ -5060,9 +5059,9 @@ public class Actor extends Sprite {
             byte nextSurface = Game.tileAt(hitX, testY);
             int surfaceDiff = walkSurface - baseSurface;
             if (nextSurface >= 0 && nextSurface <= 15) {
-                // While climbing, energy holds the level to reach, relative to the levels scanned
+                // While climbing, climbLevel holds the level to reach, relative to the levels scanned
                 // so far.
-                if (climbing && surfaceDiff + energy == nextSurface) {
+                if (climbing && surfaceDiff + climbLevel == nextSurface) {
                     setAction(dir, nextSurface, -(surfaceDiff * 20), hitX, testY);
                     return true;
                 }
@@ -5092,7 +5091,7 @@ public class Actor extends Sprite {
                     int surfaceDiff2 = dropSurface - baseSurface;
                     if (nextSurface1 == 23 && baseSurface != 23 || nextSurface1 == 18 && baseSurface != 18) {
                         setAction(dir, nextSurface1, -(surfaceDiff2 * 20), hitX, dropY);
-                        energy = baseSurface + surfaceDiff2;
+                        climbLevel = baseSurface + surfaceDiff2;
                         return true;
                     }
                     if (nextSurface1 >= 0 && nextSurface1 <= 15 && nextSurface1 == dropSurface) {
@@ -5145,8 +5144,8 @@ public class Actor extends Sprite {
 
         // When resting on the ground, each call halves the stored run speed, so the actor comes to
         // a stop.
-        if (accel == 0 && posZ == 0) {
-            speed = (ammo >>= 1);
+        if (verticalSpeed == 0 && posZ == 0) {
+            speed = (storedSpeed >>= 1);
         }
     }
 
@@ -5158,12 +5157,12 @@ public class Actor extends Sprite {
         }
 
         // Run speed grows by scaleByFrame(64) per call and is capped at 2560.
-        ammo += scaleByFrame(64);
-        if (ammo > 2560) {
-            ammo = 2560;
+        storedSpeed += scaleByFrame(64);
+        if (storedSpeed > 2560) {
+            storedSpeed = 2560;
         }
 
-        speed = ammo;
+        speed = storedSpeed;
     }
 
 	public int variant;
@@ -5308,16 +5307,16 @@ public class Actor extends Sprite {
 				pZ = posZ;
 				eZ = a.posZ;
 			}
-			else if (isFlipState(action)) { 
+			else if (isFlipState(groundTile)) { 
 				pZ = posZ;
 				eZ = a.posZ;
 			}
 			else {
-				if (action > 15 || a.action > 15) {
+				if (groundTile > 15 || a.groundTile > 15) {
 					return false;
 				}
-				pZ = posZ + MathUtil.toFixed(action * 20);
-				eZ = a.posZ + MathUtil.toFixed(a.action * 20);
+				pZ = posZ + MathUtil.toFixed(groundTile * 20);
+				eZ = a.posZ + MathUtil.toFixed(a.groundTile * 20);
 			}
 			if (a.type == 1 && a.state == 145) {
 				eZ -= 14848;
@@ -6144,22 +6143,22 @@ public class Actor extends Sprite {
 
         byte value11 = Game.tileAt(value3, value8);
 
-        // Tile 18 under the centre, or action 18, returns at once with no push.
+        // Tile 18 under the centre, or groundTile 18, returns at once with no push.
         if(value9 == 18){
             return value9;
-        }else if(action == 18){
+        }else if(groundTile == 18){
             return value9;
-        }else if(action != value10){
+        }else if(groundTile != value10){
             int value12 = 20 - value1 % 20;
 
             posX += MathUtil.toFixed(value12);
-        }else if(action != value11){
+        }else if(groundTile != value11){
             int value13 = value3 % 20 + 1;
 
             posX -= MathUtil.toFixed(value13);
         }
 
-        return action;
+        return groundTile;
     }
 
     public void nudgeX(int param)
@@ -6528,8 +6527,8 @@ public class Actor extends Sprite {
                     setState(103);
                     break;
                 case 30:
-                    // A type 30 ignores the event while gravity is below 800.
-                    if(gravity < 800){
+                    // A type 30 ignores the event while stateTime is below 800.
+                    if(stateTime < 800){
                         break;
                     }
 
@@ -7133,8 +7132,8 @@ public class Actor extends Sprite {
 			updateSquid();
 			break;
 		case 55: // in 102 the lift heads for the end it is not at, at the rise of a 57 (768 a frame)
-			if (state == 102 && (accel == 0 || posZ <= 0 || posZ >= MathUtil.toFixed(params[8] * 20))) {
-				accel = posZ >= MathUtil.toFixed(params[8] * 20) ? -768 : 768;
+			if (state == 102 && (verticalSpeed == 0 || posZ <= 0 || posZ >= MathUtil.toFixed(params[8] * 20))) {
+				verticalSpeed = posZ >= MathUtil.toFixed(params[8] * 20) ? -768 : 768;
 			}
 			updateRide();
 			break;
@@ -7287,13 +7286,13 @@ public class Actor extends Sprite {
 	 * small to leave the ground; without a bounce it stops.
 	 */
 	boolean applyGravity(boolean bounce, int g) {
-		accel += scaleByFrame(g);
-		posZ += scaleByFrame(accel);
+		verticalSpeed += scaleByFrame(g);
+		posZ += scaleByFrame(verticalSpeed);
 		if (posZ > 0) {
 			return false;
 		}
 		posZ = 0;
-		accel = bounce && -accel / 2 > -scaleByFrame(g) ? -accel / 2 : 0;
+		verticalSpeed = bounce && -verticalSpeed / 2 > -scaleByFrame(g) ? -verticalSpeed / 2 : 0;
 		return true;
 	}
 
@@ -7371,13 +7370,13 @@ public class Actor extends Sprite {
 		targetY = y;
 	}
 
-	/** Height (fixed point) of the floor under the actor, from the level it stands on (action). */
+	/** Height (fixed point) of the floor under the actor, from the level it stands on (groundTile). */
 	int getGroundZ() {
 		int level = Game.tileAt(MathUtil.fromFixed(posX), MathUtil.fromFixed(posY));
 		if (level < 0 || level > 15) {
-			level = action;
+			level = groundTile;
 		}
-		return MathUtil.toFixed((level - action) * 20);
+		return MathUtil.toFixed((level - groundTile) * 20);
 	}
 
 	/** Not a slope (19..22). */
@@ -7415,10 +7414,10 @@ public class Actor extends Sprite {
 
 	/**
 	 * The launch: the arc launchTo set out, under the thrown states' gravity (512), at the speed it
-	 * gave (ammo). Landed, the actor goes on as its thrown state (17) does when it lands.
+	 * gave (storedSpeed). Landed, the actor goes on as its thrown state (17) does when it lands.
 	 */
 	void flyLaunch() {
-		speed = ammo;
+		speed = storedSpeed;
 		if (applyGravity(false, -512)) {
 			launched = false;
 			setState(17);
@@ -7463,7 +7462,7 @@ public class Actor extends Sprite {
 	void stepFall(int level) {
 		setPosition(Game.player.posX, Game.player.posY + 1, Game.player.posZ + MathUtil.toFixed(30));
 		if (level != -1) {
-			action = level;
+			groundTile = level;
 		}
 	}
 

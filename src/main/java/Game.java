@@ -326,11 +326,11 @@ public class Game extends Canvas implements Runnable {
 
 	// ── actors ──
 
-	/** A room actor by its id (startX), registered or not. */
+	/** A room actor by its id (actorId), registered or not. */
 	public static Actor findActor(int id) {
 		for (int i = 0; i < roomActors.size(); i++) {
 			Actor actor = (Actor) roomActors.elementAt(i);
-			if (actor.startX == id) {
+			if (actor.actorId == id) {
 				return actor;
 			}
 		}
@@ -342,7 +342,7 @@ public class Game extends Canvas implements Runnable {
 		Vector list = anyActor ? roomActors : actors;
 		for (int i = 0; i < list.size(); i++) {
 			Actor actor = (Actor) list.elementAt(i);
-			if (actor.startX == id) {
+			if (actor.actorId == id) {
 				return actor;
 			}
 		}
@@ -444,7 +444,7 @@ public class Game extends Canvas implements Runnable {
 				} else if (line.startsWith("actor")) {
 					// actor id type set facing x y params[5] params[6] ...
 					Actor actor = createActor(v[1], v[2], v[3] == 180 ? 1 : 0);
-					actor.startX = v[0];
+					actor.actorId = v[0];
 					actor.params = new short[17];
 					actor.params[2] = (short) v[4];
 					actor.params[3] = (short) v[5];
@@ -744,7 +744,7 @@ public class Game extends Canvas implements Runnable {
 			}
 			actor.savedX = actor.posX;
 			actor.savedY = actor.posY;
-			actor.gravity += ms;
+			actor.stateTime += ms;
 			actor.update();
 			if ((actor.statusFlags & 0x10) != 0) {
 				actor.updateStep();

@@ -56,8 +56,8 @@ public class Player extends Monster {
 			heldActor = null;
 			thrown.setState(17);
 			thrown.angle = angle;
-			thrown.speed = thrown.ammo = THROW_SPEED;
-			thrown.accel = THROW_SPEED;
+			thrown.speed = thrown.storedSpeed = THROW_SPEED;
+			thrown.verticalSpeed = THROW_SPEED;
 			setState(0);
 			return;
 		}

@@ -84,13 +84,13 @@ public class SwitchTest {
 		assertNull(Game.hero.carried);
 		assertEquals(0, Game.hero.posZ);
 		// nor does it catch a hero on the way up
-		Game.hero.accel = 256;
+		Game.hero.verticalSpeed = 256;
 		Game.hero.placeAt(MathUtil.toFixed(300), MathUtil.toFixed(200));
 		Game.step(50);
 		assertEquals(171, fan.state);
 		assertEquals(0, Game.hero.posZ);
 		// held again, the fan switched off lets it down
-		Game.hero.accel = 0;
+		Game.hero.verticalSpeed = 0;
 		run(800);
 		assertEquals(MathUtil.toFixed(30), Game.hero.posZ);
 		hit(fanSwitch);
