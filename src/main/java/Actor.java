@@ -82,9 +82,9 @@ public class Actor extends Sprite {
 
 	 public static final int[] barBox = new int[] { 17, 12, 17, 7 };
 
-	 public static final int[] frameW = new int[] { 17, 12, 17, 7 };
+	 public static final int[] guardBox = new int[] { 17, 12, 17, 7 };
 
-	 public static final int[] frameH = new int[] { 30, 50, 30, 0 };
+	 public static final int[] releaserBox = new int[] { 30, 50, 30, 0 };
 
 	 public static final int[] crouchOffsets = new int[] { 11, -30, 11, 45 };
 
@@ -98,9 +98,9 @@ public class Actor extends Sprite {
 
 	 public static final int[] wideBox = new int[] { 12, 10, 40, 5 };
 
-	 public static final int[] frameLarge = new int[] { 60, 25, 0, 20 };
+	 public static final int[] rampageBox = new int[] { 60, 25, 0, 20 };
 
-	 public static final int[] tallBox = new int[] { 160, 15, -60, 15 };
+	 public static final int[] strikeBox = new int[] { 160, 15, -60, 15 };
 
 	 public static final int[] frameMedium = new int[] { 20, 10, 20, 10 };
 
@@ -128,7 +128,7 @@ public class Actor extends Sprite {
 
 	 public static final int[] landBox = new int[] { 20, 30, 20, 10 };
 
-	 public static final int[] deathSpeed = new int[] { 20, 20, 20, 0 };
+	 public static final int[] downBox = new int[] { 20, 20, 20, 0 };
 
 	 public static final int[] flipOffsets = new int[] { 24, 30, 28, 5 };
 
@@ -136,11 +136,11 @@ public class Actor extends Sprite {
 
 	 public static final int[] pendantBox = new int[] { 25, 15, 25, 10 };
 
-	 public static final int[] frameTableC = new int[] { 50, 150, 50, 150 };
+	 public static final int[] squidLeftBox = new int[] { 50, 150, 50, 150 };
 
-	 public static final int[] lateralBox = new int[] { 150, 60, 150, 50 };
+	 public static final int[] squidUpBox = new int[] { 150, 60, 150, 50 };
 
-	 public static final int[] frameTableD = new int[] { 10, 10, 10, 0 };
+	 public static final int[] crateBox = new int[] { 10, 10, 10, 0 };
 
 	 public static final int[] ropeBox = new int[] { 15, 15, 15, 2 };
 
@@ -158,11 +158,11 @@ public class Actor extends Sprite {
 
 	 public static final int[] frameWide = new int[] { 7, -27, 7, 55 };
 
-	 public static final int[] dims = new int[] { 10, 17, 10, 8 };
+	 public static final int[] gateBox = new int[] { 10, 17, 10, 8 };
 
-	 public static final int[] frameTableB = new int[] { 6, 10, 6, 10 };
+	 public static final int[] switchSmallBox = new int[] { 6, 10, 6, 10 };
 
-	 public static final int[] frameCompact = new int[] { 15, 10, 15, 15 };
+	 public static final int[] switchBox = new int[] { 15, 10, 15, 15 };
 
 	 public static final int[] heavyBox = new int[] { 40, 15, 40, 60 };
 
@@ -231,9 +231,9 @@ public class Actor extends Sprite {
 			} else if (type == 63) {
 				applyBoxOffsets(barBox);
 					} else if (type == 69) {
-				applyBoxOffsets(frameW);
+				applyBoxOffsets(guardBox);
 			} else if (type == 50) {
-				applyBoxOffsets(frameH);
+				applyBoxOffsets(releaserBox);
 			} else if (type == 16) {
 				if (params[10] == 1) {
 					applyBoxOffsets(wideBox);
@@ -245,21 +245,21 @@ public class Actor extends Sprite {
 			} else if (type == 53) {
 				applyBoxOffsets(anchorOffsets);
 			} else if (type == 30) {
-				// getFrameKind() is called twice here; both calls must agree for the compact box
+				// getFrameKind() is called twice here; both calls must agree for the small box
 				// to be chosen when the frame kind is 33 or 34.
 				if (getFrameKind() == 33 || getFrameKind() == 34) {
-					applyBoxOffsets(frameTableB);
+					applyBoxOffsets(switchSmallBox);
 				} else {
-					applyBoxOffsets(frameCompact);
+					applyBoxOffsets(switchBox);
 				}
 			} else if (type == 5) {
-				applyBoxOffsets(frameTableD);
+				applyBoxOffsets(crateBox);
 			} else if (type == 41) {
 				applyBoxOffsets(smallCore);
 			}  else if (type == 3) {
 				applyBoxOffsets(cornerBox);
 			}  else if (type == 36 || type == 42) {
-				applyBoxOffsets(params[6] == 90 ? deathSpeed : landBox);
+				applyBoxOffsets(params[6] == 90 ? downBox : landBox);
 			} else if (type == 12) {
 				if (params[6] == 2) {
 					// fillHitBox writes into the static hitBox, so its result is copied out at
@@ -283,9 +283,9 @@ public class Actor extends Sprite {
 				}
 			}  else if (type == 25) {
 				if (params[10] == 3) {
-					applyBoxOffsets(tallBox);
+					applyBoxOffsets(strikeBox);
 				} else {
-					applyBoxOffsets(frameLarge);
+					applyBoxOffsets(rampageBox);
 				}
 			} else if (type == 14) {
 				applyBoxOffsets(frameMedium);
@@ -323,9 +323,9 @@ public class Actor extends Sprite {
 				// any other angle, bounds keeps whatever it held from the previous call.
 				if (Game.squid == this) {
 					if (Game.scrollDirection == 180)
-						applyBoxOffsets(frameTableC);
+						applyBoxOffsets(squidLeftBox);
 					else if (Game.scrollDirection == 270)
-						applyBoxOffsets(lateralBox);
+						applyBoxOffsets(squidUpBox);
 				} else {
 					applyBoxOffsets(pendantBox);
 				}
@@ -346,7 +346,7 @@ public class Actor extends Sprite {
 			} else if (type == 65) {
 				applyBoxOffsets(frameWide);
 			} else if (type == 67) {
-				applyBoxOffsets(dims);
+				applyBoxOffsets(gateBox);
 
 				// The box grows by 20 units per extra segment in params[7]. With params[7] = 3,
 				// the right edge (angle 0) or the bottom (angle 90) moves out by 40 units. A count
