@@ -2650,7 +2650,7 @@ public class Actor extends Sprite {
         this.posY += MathUtil.toFixed(height);
         // Angles 0 and 180 align horizontally; anything else aligns vertically.
         if (state == 0xB4 || state == 0) {
-            this.slideOnTiles(dz);
+            this.nudgeY(dz);
         } else {
             this.nudgeX(r);
         }
@@ -2668,7 +2668,7 @@ public class Actor extends Sprite {
                             int dz, int posX) {
 
         if (state == 0xB4 || state == 0) {
-            this.slideOnTiles(dz);
+            this.nudgeY(dz);
         } else {
             this.nudgeX(posX);
         }
@@ -2775,7 +2775,7 @@ public class Actor extends Sprite {
             }
         }
         if (this.state == 0x10) {
-            this.stepFall(-1);
+            this.holdOverhead(-1);
         } else {
             if (this.state == 0x11) {
                 this.speed = 0xa00;
@@ -4013,7 +4013,7 @@ public class Actor extends Sprite {
         }
         switch (state) {
             case 16:
-                stepFall(-1);
+                holdOverhead(-1);
                 return;
             case 17:
                 if (applyGravity(false, -512)) {
@@ -4322,7 +4322,7 @@ public class Actor extends Sprite {
                             Game.triggerEffect(0, 16, 1, 85, 7);
                         }
                     } else {
-                        if ((verticalSpeed == 0 && posZ == 0) && isLadderTile(lastTile)) {
+                        if ((verticalSpeed == 0 && posZ == 0) && isSlopeTile(lastTile)) {
                             applyRunSpeed();
                         }
                         // Loads the type masks used by matchesTypeMask group 4, adds type 50 and
@@ -4351,7 +4351,7 @@ public class Actor extends Sprite {
                     break;
                 }
                 case 16:
-                    triggerAction(23);
+                    holdOverhead(23);
                     break;
                 case 19: {
                     // Terminal state: the actor removes itself and leaves a one-shot effect and a
@@ -4970,7 +4970,7 @@ public class Actor extends Sprite {
                         active = false;
                         return true;
                     }
-                    if (isLadderTile(baseSurface)) {
+                    if (isSlopeTile(baseSurface)) {
                         active = false;
                         applyAction(dir, nextSurface, centerX, currentY);
                         return true;
@@ -5015,7 +5015,7 @@ public class Actor extends Sprite {
                     active = false;
                     return true;
                 }
-                if (isLadderTile(baseSurface)) {
+                if (isSlopeTile(baseSurface)) {
                     active = false;
                     applyAction(dir, nextSurface, centerX, currentY);
                     return true;
@@ -5276,10 +5276,10 @@ public class Actor extends Sprite {
 	}
 
 	/**
-	 * Type 18 on either side always interacts. Listed type pairs and idle actions compare plain
-	 * heights. Otherwise each action adds action*20 (as fixed point) to the height, and actions
-	 * above 15 never interact. Heights then match when they are within the other side's
-	 * randomDelay() margin.
+	 * Type 18 on either side always interacts. Listed type pairs and the heightless ground tiles
+	 * (17, 24) compare plain heights. Otherwise each ground tile adds groundTile*20 (as fixed point)
+	 * to the height, and ground tiles above 15 never interact. Heights then match when they are
+	 * within the other side's frameHeight() margin.
 	 */
 	public boolean canInteractWith(Actor a) {
 		int eZ, pZ;
@@ -5307,7 +5307,7 @@ public class Actor extends Sprite {
 				pZ = posZ;
 				eZ = a.posZ;
 			}
-			else if (isFlipState(groundTile)) { 
+			else if (isHeightlessTile(groundTile)) { 
 				pZ = posZ;
 				eZ = a.posZ;
 			}
@@ -5330,10 +5330,10 @@ public class Actor extends Sprite {
 			if (a.type == 55 && type != 1 && type != 29) {
 				return true;
 			}
-			else if (pZ > eZ + a.randomDelay()) {
+			else if (pZ > eZ + a.frameHeight()) {
 				return false;
 			}
-			else if (pZ + randomDelay() < eZ) {
+			else if (pZ + frameHeight() < eZ) {
 				return false;
 			}
 			else {
@@ -5409,7 +5409,7 @@ public class Actor extends Sprite {
 			return;
 		}
 		if (type == 1 && Game.hero.carried != null && (Game.hero.carried.type == 3 || Game.hero.carried.type == 15) && state != 50 && state != 51) {
-			Game.hero.carried.setStatOffsets(0, 0, 0, 0);
+			Game.hero.carried.padBounds(0, 0, 0, 0);
 			if (!pointInRect(posX, posY, hitBox)) {
 				if (state == 1 || state == 141) {
 					handleEvent(Game.hero.carried, 5, 0, 0, 0);
@@ -6076,7 +6076,7 @@ public class Actor extends Sprite {
         }
     }
 
-    public void slideOnTiles(int param)
+    public void nudgeY(int param)
     {
         buildBounds();
 
@@ -6234,7 +6234,7 @@ public class Actor extends Sprite {
         return posY + yOffset;
     }
 
-    public boolean isEnterable(byte tileType)
+    public boolean isBlockedBy(byte tileType)
     {
         // Bit tests use 1 << tileType, so only tile types 0..31 give a meaningful mask test; a
         // negative type or one of 32 or more wraps the shift count in Java and tests an unrelated
@@ -6264,15 +6264,15 @@ public class Actor extends Sprite {
         }
 
         if(result == false){
-            // Type 98 may step from a ladder tile (19..22) onto a solid tile (0..15) even when the
-            // mask rejects it.
-            if(type == 98 && isLadderTile(lastTile) && isSolidTile(tileType) != false){
+            // Type 98 is blocked stepping from a slope tile (19..22) onto a level tile (0..15) even
+            // when the mask lets it through.
+            if(type == 98 && isSlopeTile(lastTile) && isLevelTile(tileType) != false){
                 return true;
             }
 
             if(lastTile != 23){
-                // Moving between two solid tiles (0..15) is allowed only when the type changes;
-                // staying on the same solid type leaves the result false.
+                // Between two level tiles (0..15) only a change of level blocks; staying on the
+                // same level leaves the result false.
                 if(tileType >= 0 && tileType <= 15 && (lastTile >= 0 && lastTile <= 15)){
                     if(Math.abs(tileType - lastTile) > 0){
                         result = true;
@@ -6343,13 +6343,13 @@ public class Actor extends Sprite {
     {
         int result = 0;
 
-        // lastTile is read from the actor's saved position before any isEnterable call, because
-        // isEnterable compares against it; savedX and savedY are shifted by 8 to get pixels.
+        // lastTile is read from the actor's saved position before any isBlockedBy call, because
+        // isBlockedBy compares against it; savedX and savedY are shifted by 8 to get pixels.
         lastTile = Game.tileAt(actor.savedX >> 8, actor.savedY >> 8);
 
         byte tile = Game.tileAt(x1, y1);
 
-        if(actor.isEnterable(tile) != false){
+        if(actor.isBlockedBy(tile) != false){
             // Tile types are ORed into the low 5 bits, so types from several samples merge and
             // cannot be told apart afterwards.
             result |= 0x80 | (0x1f & tile);
@@ -6362,14 +6362,14 @@ public class Actor extends Sprite {
         for(int i = y1; i <= value1; i += 20){
             tile = Game.tileAt(x1, i);
 
-            if(actor.isEnterable(tile) != false){
+            if(actor.isBlockedBy(tile) != false){
                 result |= 0x20 | (0x1f & tile);
             }
         }
 
         tile = Game.tileAt(x1, y2);
 
-        if(actor.isEnterable(tile) != false){
+        if(actor.isBlockedBy(tile) != false){
             result |= 0x40 | (0x1f & tile);
         }
 
@@ -6380,25 +6380,25 @@ public class Actor extends Sprite {
     {
         int value1 = 0;
 
-        boolean foundLadder = false;
+        boolean foundSlope = false;
 
-        boolean foundSolid = false;
+        boolean foundLevel = false;
 
         lastTile = Game.tileAt(actor.savedX >> 8, actor.savedY >> 8);
 
         byte tile = Game.tileAt(x1, y1);
 
-        if(actor.isEnterable(tile) != false){
+        if(actor.isBlockedBy(tile) != false){
             value1 |= 0x80 | (0x1f & tile);
         }
 
         if(actor.type == 1 && (actor.angle == 270 || actor.angle == 90)){
-            if(isLadderTile(tile) != false){
-                foundLadder = true;
+            if(isSlopeTile(tile) != false){
+                foundSlope = true;
             }
 
-            if(isSolidTile(tile) != false){
-                foundSolid = true;
+            if(isLevelTile(tile) != false){
+                foundLevel = true;
             }
         }
 
@@ -6409,42 +6409,42 @@ public class Actor extends Sprite {
         for(int i = x1; i <= lastColumn; i += 20){
             tile = Game.tileAt(i, y1);
 
-            if(actor.isEnterable(tile) != false){
+            if(actor.isBlockedBy(tile) != false){
                 value1 |= 0x20 | (0x1f & tile);
             }
 
             if(actor.type == 1 && (actor.angle == 270 || actor.angle == 90)){
-                if(isLadderTile(tile) != false){
-                    foundLadder = true;
+                if(isSlopeTile(tile) != false){
+                    foundSlope = true;
                 }
 
-                if(isSolidTile(tile) != false){
-                    foundSolid = true;
+                if(isLevelTile(tile) != false){
+                    foundLevel = true;
                 }
             }
         }
 
         tile = Game.tileAt(x2, y1);
 
-        if(actor.isEnterable(tile) != false){
+        if(actor.isBlockedBy(tile) != false){
             value1 |= 0x40 | (0x1f & tile);
         }
 
         if(actor.type == 1 && (actor.angle == 270 || actor.angle == 90)){
-            if(isLadderTile(tile) != false){
-                foundLadder = true;
+            if(isSlopeTile(tile) != false){
+                foundSlope = true;
             }
 
-            if(isSolidTile(tile) != false){
-                foundSolid = true;
+            if(isLevelTile(tile) != false){
+                foundLevel = true;
             }
         }
 
-        // An actor of type 1 facing vertically that touches both a ladder tile and a solid tile in
+        // An actor of type 1 facing vertically that touches both a slope tile and a level tile in
         // the span gets 0x18 in the type bits plus the in-between flag 0x20, marking the span
         // enterable.
-        if(actor.type == 1 && (actor.angle == 270 || actor.angle == 90) && (foundLadder != false &&
-            foundSolid != false))
+        if(actor.type == 1 && (actor.angle == 270 || actor.angle == 90) && (foundSlope != false &&
+            foundLevel != false))
         {
             value1 |= 0x18;
 
@@ -6454,16 +6454,16 @@ public class Actor extends Sprite {
         return value1;
     }
 
-    public boolean isFlipState(int stateValue)
+    public boolean isHeightlessTile(int tile)
     {
-        if(stateValue == 17 || stateValue == 24){
+        if(tile == 17 || tile == 24){
             return true;
         }
 
         return false;
     }
 
-    public static boolean isLadderTile(int tileType)
+    public static boolean isSlopeTile(int tileType)
     {
         if(tileType >= 19 && tileType <= 22){
             return true;
@@ -6472,7 +6472,7 @@ public class Actor extends Sprite {
         return false;
     }
 
-    public static boolean isSolidTile(int tileType)
+    public static boolean isLevelTile(int tileType)
     {
         if(tileType >= 0 && tileType <= 15){
             return true;
@@ -6716,7 +6716,7 @@ public class Actor extends Sprite {
                         break;
                     }
 
-                    if(isLadderTile(param4) != false){
+                    if(isSlopeTile(param4) != false){
                         return;
                     }
 
@@ -6752,7 +6752,7 @@ public class Actor extends Sprite {
                     break;
                 case 15:
                     if(state == 17){
-                        if(isLadderTile(param4) != false){
+                        if(isSlopeTile(param4) != false){
                             return;
                         }
 
@@ -6803,8 +6803,8 @@ public class Actor extends Sprite {
                     }
 
                     // Type 93 stops without moving when either the new tile or the last tile is a
-                    // ladder tile.
-                    if(isLadderTile(param4) != false || isLadderTile(lastTile) != false){
+                    // slope tile.
+                    if(isSlopeTile(param4) != false || isSlopeTile(lastTile) != false){
                         return;
                     }
 
@@ -6836,7 +6836,7 @@ public class Actor extends Sprite {
                             break;
                         }
 
-                        if(isLadderTile(param4) != false){
+                        if(isSlopeTile(param4) != false){
                             return;
                         }
 
@@ -6890,7 +6890,7 @@ public class Actor extends Sprite {
                     break;
                 case 98:
                     if(carrier == null && state == 17){
-                        if(isLadderTile(param4) != false){
+                        if(isSlopeTile(param4) != false){
                             adjustHeading(param4);
 
                             return;
@@ -7062,7 +7062,7 @@ public class Actor extends Sprite {
 		if (launched && state == 214) {
 			flyLaunch();
 		} else switch (type) {
-		case 5: // handleEvent 4 and isEnterable single out type 5 in state 17, updateCrate's thrown state
+		case 5: // handleEvent 4 and isBlockedBy single out type 5 in state 17, updateCrate's thrown state
 			updateCrate();
 			break;
 		case 8:
@@ -7446,7 +7446,7 @@ public class Actor extends Sprite {
 	static int[] heightBox = new int[4];
 
 	/** The actor's height (fixed point), the tolerance in height for touching it. */
-	int randomDelay() {
+	int frameHeight() {
 		if (animData == null || getFrameKind() < 0) {
 			return 0;
 		}
@@ -7459,20 +7459,15 @@ public class Actor extends Sprite {
 	}
 
 	/** State 16: held by the player, it stays above the holder's head; level, when not -1, is the level it is on. */
-	void stepFall(int level) {
+	void holdOverhead(int level) {
 		setPosition(Game.player.posX, Game.player.posY + 1, Game.player.posZ + MathUtil.toFixed(30));
 		if (level != -1) {
 			groundTile = level;
 		}
 	}
 
-	/** The same hold as stepFall. */
-	void triggerAction(int level) {
-		stepFall(level);
-	}
-
 	/** Leaves the actor's bounds, padded by the given pixels, in the static hitBox. */
-	void setStatOffsets(int left, int top, int right, int bottom) {
+	void padBounds(int left, int top, int right, int bottom) {
 		buildBounds();
 		hitBox[0] = bounds[0] - MathUtil.toFixed(left);
 		hitBox[1] = bounds[1] - MathUtil.toFixed(top);

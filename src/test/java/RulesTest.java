@@ -20,8 +20,8 @@ public class RulesTest {
 		// (bottom, 0x40) block; the low bits hold the codes
 		assertEquals(0x80 | 0x20 | 0x40 | 16 | 1, hero.tileMask(hero, 30, 50, 90));
 		assertEquals(0, hero.tileMask(hero, 50, 50, 90));
-		assertTrue(hero.isEnterable((byte) 1));
-		assertFalse(hero.isEnterable((byte) 0));
+		assertTrue(hero.isBlockedBy((byte) 1));
+		assertFalse(hero.isBlockedBy((byte) 0));
 		// standing on level 1, level 1 is open
 		hero.savedY = 90 << 8;
 		hero.savedX = 30 << 8;
