@@ -1802,7 +1802,7 @@ public class Actor extends Sprite {
           }
         }
         else {
-          if (((((Monster)Game.player).statusFlags & 1073741824) != 0) ||
+          if (((Game.player.statusFlags & 1073741824) != 0) ||
                   (!touchesPlayer()) || (Game.player.posY < bounds[1])) {
             break;
           }
@@ -2140,7 +2140,7 @@ public class Actor extends Sprite {
         break;
       case 1:
         // Bit 1073741824 on the player blocks this checkpoint, as it does the grab above.
-        if ((((Monster)Game.player).statusFlags & 1073741824) == 0) if ((((Monster)Game.player).health > 0) && (touchesPlayer()))
+        if ((Game.player.statusFlags & 1073741824) == 0) if ((Game.player.health > 0) && (touchesPlayer()))
           {
             unregister(true);
             Game.setCheckpoint(actorId); }
@@ -2736,14 +2736,14 @@ public class Actor extends Sprite {
         // Amplitude params[10] decays by frame-scaled 64 each tick but never falls below params[8]
         // in 8.8 fixed point.
         if (this.params[10] < (this.params[8] << 8)) {
-            this.params[10] = (short) ((int) this.params[8] << 8);
+            this.params[10] = (short) (this.params[8] << 8);
         }
         if (this.movingForward == true) {
             // Phase advances by amplitude/16 per frame-scaled tick; (1000/16)/1000 is integer
             // 62/1000, about 1/16.
-            this.params[9] += scaleByFrame((int) this.params[10] * (1000 / 16) / 1000);
+            this.params[9] += scaleByFrame(this.params[10] * (1000 / 16) / 1000);
         } else {
-            this.params[9] -= scaleByFrame((int) this.params[10] * (1000 / 16) / 1000);
+            this.params[9] -= scaleByFrame(this.params[10] * (1000 / 16) / 1000);
         }
 
         // The phase swings between plus and minus half the amplitude. Hitting either bound clamps
@@ -2759,8 +2759,8 @@ public class Actor extends Sprite {
         }
         // The offset is the pendulum length params[7] rotated by the integer part of the phase,
         // added to the pivot (11,12).
-        int nextXOffset = this.params[11] + (Game.sin((int) this.params[9] >> 8) * (int) this.params[7] >> 8);
-        int nextYOffset = this.params[12] + (Game.cos((int) this.params[9] >> 8) * (int) this.params[7] >> 8);
+        int nextXOffset = this.params[11] + (Game.sin(this.params[9] >> 8) * this.params[7] >> 8);
+        int nextYOffset = this.params[12] + (Game.cos(this.params[9] >> 8) * this.params[7] >> 8);
         this.posX = MathUtil.toFixed(nextXOffset);
         this.posY = MathUtil.toFixed(nextYOffset);
     }
@@ -2977,12 +2977,11 @@ public class Actor extends Sprite {
         }
         // Z moves every frame, including while paused, because verticalSpeed is zeroed in the wait states.
         this.posZ += scaleByFrame(this.verticalSpeed);
-        // The cast assumes the active actor is always a Monster; otherwise this throws
-        // ClassCastException. Event 0x04 attaches the player, and 0x05 detaches it once it leaves.
-        if (((Monster) Game.player).platform != this && this.touchesPlayer()) {
+        // Event 0x04 attaches the player, and 0x05 detaches it once it leaves.
+        if (Game.player.platform != this && this.touchesPlayer()) {
             Game.player.handleEvent(this, 0x04, this.posX, this.posY, this.params[6]);
         }
-        else if (((Monster) Game.player).platform == this && !this.touchesPlayer()) {
+        else if (Game.player.platform == this && !this.touchesPlayer()) {
             MathUtil.log("platform drop");
             Game.player.handleEvent(this, 0x05, this.posX, this.posY, 0);
         }
@@ -3036,7 +3035,7 @@ public class Actor extends Sprite {
                 Game.player.handleEvent(this, 0x6a, 0, 0, 0);
             }
         }
-        if (((Monster) Game.player).platform == this) {
+        if (Game.player.platform == this) {
             if (this.state == 0x66) {
                 if (!this.touchesPlayer()) {
                     MathUtil.log("platform drop");
@@ -3311,9 +3310,9 @@ public class Actor extends Sprite {
             step = step + (this.counters[0] - MathUtil.abs(outPos[0])) * (this.counters[0] * this.counters[0] - this.counters[1] * this.counters[1]) * step / (this.counters[0] * this.counters[1] * this.counters[1]);
             this.counters[2] += step;
         }
-        if (((Monster) Game.player).platform != this && this.overlapsBox(Game.player.bounds)) {
+        if (Game.player.platform != this && this.overlapsBox(Game.player.bounds)) {
             Game.player.handleEvent(this, 0x04, this.posX, this.posY, this.params[6]);
-        } else if (((Monster) Game.player).platform == this && !this.touchesPlayer()) {
+        } else if (Game.player.platform == this && !this.touchesPlayer()) {
             MathUtil.log("platform drop");
             Game.player.handleEvent(this, 0x05, this.posX, this.posY, 0);
         }
@@ -3783,7 +3782,7 @@ public class Actor extends Sprite {
             short engageable = params[9];
             if (Game.gameMode != 5 && engageable != 0 && Game.gameMode != 16) {
                 if (engageable != 7 && engageable != 0) {
-                    Game.postEvent((byte) 4, actorId);
+                    Game.postEvent(4, actorId);
                 }
             } else {
                 if (params[15] >= 0) {
@@ -4329,7 +4328,7 @@ public class Actor extends Sprite {
                         // removes type 30 before attacking.
                         flags = -8058054637082550272L;
                         flags2 = 16777376L;
-                        flags |= (long) 1L << 50;
+                        flags |= 1L << 50;
                         flags &= ~(1L << 30);
                         // With an active scene, a hit uses 40 as the damage value; otherwise 1000.
                         // attackNearby resets the masks afterwards.
@@ -4524,9 +4523,9 @@ public class Actor extends Sprite {
         }
         // Ride handling: event 4 is sent when the player starts touching a platform it is not
         // riding. Event 5 is sent when the player stops touching the platform it rides.
-        if ((((Monster) Game.player).platform != this) && touchesAltPlayer()) {
+        if ((Game.player.platform != this) && touchesAltPlayer()) {
             Game.player.handleEvent(this, 4, posX, posY, params[6]);
-        } else if ((((Monster) Game.player).platform == this) && !touchesAltPlayer()) {
+        } else if ((Game.player.platform == this) && !touchesAltPlayer()) {
             MathUtil.log("platform drop");
             Game.player.handleEvent(this, 5, posX, posY, 0);
         }
