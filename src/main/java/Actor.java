@@ -1659,7 +1659,7 @@ public class Actor extends Sprite {
     // the 304-pixel vertical view.
     if ((countdown == 2) || (!attackNearby(countdown == 1 ? 50 : 10)))
     {
-      if ((MathUtil.fromFixed(posY) > Game.cameraY + 304) || (MathUtil.fromFixed(posY) < Game.cameraY))
+      if ((MathUtil.fromFixed(posY) > Game.cameraY + Game.VIEW_HEIGHT) || (MathUtil.fromFixed(posY) < Game.cameraY))
       {
         setState(-2);
       }
@@ -1929,8 +1929,8 @@ public class Actor extends Sprite {
                 if (((mode & 2) != 0) && (Game.cameraY < MathUtil.fromFixed(bounds[1]))) {
                   Game.cameraY = MathUtil.fromFixed(bounds[1]);
                 }
-                if (((mode & 8) != 0) && (Game.cameraY > MathUtil.fromFixed(bounds[3]) - 304)) {
-                  Game.cameraY = (MathUtil.fromFixed(bounds[3]) - 304);
+                if (((mode & 8) != 0) && (Game.cameraY > MathUtil.fromFixed(bounds[3]) - Game.VIEW_HEIGHT)) {
+                  Game.cameraY = (MathUtil.fromFixed(bounds[3]) - Game.VIEW_HEIGHT);
                 }
               }
               if (Game.player.isFloating()) {
@@ -1947,8 +1947,8 @@ public class Actor extends Sprite {
                   Game.cameraY = MathUtil.fromFixed(bounds[1]);
                 }
 
-                if (((mode & 8) != 0) && (Game.cameraY > MathUtil.fromFixed(bounds[3]) - 304)) {
-                  Game.cameraY = (MathUtil.fromFixed(bounds[3]) - 304);
+                if (((mode & 8) != 0) && (Game.cameraY > MathUtil.fromFixed(bounds[3]) - Game.VIEW_HEIGHT)) {
+                  Game.cameraY = (MathUtil.fromFixed(bounds[3]) - Game.VIEW_HEIGHT);
                 }
 
                 if (Game.cameraX < nextX) Game.cameraX = nextX;
@@ -1981,30 +1981,30 @@ public class Actor extends Sprite {
               Game.scrollOffset += Game.scrollSpeed;
               if (Game.scrollDirection == 180)
               {
-                if (Game.cameraX > MathUtil.fromFixed(bounds[2]) - 240 - Game.scrollOffset) {
-                  Game.cameraX = (MathUtil.fromFixed(bounds[2]) - 240 - Game.scrollOffset);
+                if (Game.cameraX > MathUtil.fromFixed(bounds[2]) - Game.VIEW_WIDTH - Game.scrollOffset) {
+                  Game.cameraX = (MathUtil.fromFixed(bounds[2]) - Game.VIEW_WIDTH - Game.scrollOffset);
                 }
 
-                if (MathUtil.fromFixed(bounds[2]) - 240 - Game.scrollOffset <= MathUtil.fromFixed(bounds[0])) {
+                if (MathUtil.fromFixed(bounds[2]) - Game.VIEW_WIDTH - Game.scrollOffset <= MathUtil.fromFixed(bounds[0])) {
                   unregister(false);
                   Game.cameraActor = null;
                 }
-                else if (MathUtil.fromFixed(bounds[2]) - 240 - Game.scrollOffset <= MathUtil.fromFixed(bounds[0]) + 70) {
+                else if (MathUtil.fromFixed(bounds[2]) - Game.VIEW_WIDTH - Game.scrollOffset <= MathUtil.fromFixed(bounds[0]) + 70) {
                   Game.slowScroll = true;
                   MathUtil.log("squid slow");
                 }
               }
               else if (Game.scrollDirection == 270)
               {
-                if (Game.cameraY > MathUtil.fromFixed(bounds[3]) - 304 - Game.scrollOffset) {
-                  Game.cameraY = (MathUtil.fromFixed(bounds[3]) - 304 - Game.scrollOffset);
+                if (Game.cameraY > MathUtil.fromFixed(bounds[3]) - Game.VIEW_HEIGHT - Game.scrollOffset) {
+                  Game.cameraY = (MathUtil.fromFixed(bounds[3]) - Game.VIEW_HEIGHT - Game.scrollOffset);
                 }
 
-                if (MathUtil.fromFixed(bounds[3]) - 304 - Game.scrollOffset <= MathUtil.fromFixed(bounds[1])) {
+                if (MathUtil.fromFixed(bounds[3]) - Game.VIEW_HEIGHT - Game.scrollOffset <= MathUtil.fromFixed(bounds[1])) {
                   unregister(false);
                   Game.cameraActor = null;
                 }
-                else if (MathUtil.fromFixed(bounds[3]) - 304 - Game.scrollOffset <= MathUtil.fromFixed(bounds[1]) + 70) {
+                else if (MathUtil.fromFixed(bounds[3]) - Game.VIEW_HEIGHT - Game.scrollOffset <= MathUtil.fromFixed(bounds[1]) + 70) {
                   Game.slowScroll = true;
                   MathUtil.log("squid slow");
                 }
@@ -2014,14 +2014,14 @@ public class Actor extends Sprite {
               if (Game.cameraX < MathUtil.fromFixed(bounds[0])) {
                 Game.cameraX = MathUtil.fromFixed(bounds[0]);
               }
-              if (Game.cameraX > MathUtil.fromFixed(bounds[2]) - 240) {
-                Game.cameraX = (MathUtil.fromFixed(bounds[2]) - 240);
+              if (Game.cameraX > MathUtil.fromFixed(bounds[2]) - Game.VIEW_WIDTH) {
+                Game.cameraX = (MathUtil.fromFixed(bounds[2]) - Game.VIEW_WIDTH);
               }
               if (Game.cameraY < MathUtil.fromFixed(bounds[1])) {
                 Game.cameraY = MathUtil.fromFixed(bounds[1]);
               }
-              if (Game.cameraY > MathUtil.fromFixed(bounds[3]) - 304) {
-                Game.cameraY = (MathUtil.fromFixed(bounds[3]) - 304);
+              if (Game.cameraY > MathUtil.fromFixed(bounds[3]) - Game.VIEW_HEIGHT) {
+                Game.cameraY = (MathUtil.fromFixed(bounds[3]) - Game.VIEW_HEIGHT);
               }
               break;
             default:
@@ -2031,8 +2031,8 @@ public class Actor extends Sprite {
               if (((mode & 0x1) != 0) && (Game.cameraX < MathUtil.fromFixed(bounds[0]))) {
                 Game.cameraX = MathUtil.fromFixed(bounds[0]);
               }
-              if (((mode & 0x4) != 0) && (Game.cameraX > MathUtil.fromFixed(bounds[2]) - 240)) {
-                Game.cameraX = (MathUtil.fromFixed(bounds[2]) - 240);
+              if (((mode & 0x4) != 0) && (Game.cameraX > MathUtil.fromFixed(bounds[2]) - Game.VIEW_WIDTH)) {
+                Game.cameraX = (MathUtil.fromFixed(bounds[2]) - Game.VIEW_WIDTH);
               }
               if ((mode & 2) != 0) {
                 // The camera is not clamped at all while the player is within 40 pixels below the
@@ -2044,8 +2044,8 @@ public class Actor extends Sprite {
                   Game.cameraY = MathUtil.fromFixed(bounds[1]);
                 }
               }
-              if (((mode & 0x8) == 0) || (Game.cameraY <= MathUtil.fromFixed(bounds[3]) - 304)) break;
-              Game.cameraY = (MathUtil.fromFixed(bounds[3]) - 304);
+              if (((mode & 0x8) == 0) || (Game.cameraY <= MathUtil.fromFixed(bounds[3]) - Game.VIEW_HEIGHT)) break;
+              Game.cameraY = (MathUtil.fromFixed(bounds[3]) - Game.VIEW_HEIGHT);
             }
           }
         break;
@@ -2778,7 +2778,7 @@ public class Actor extends Sprite {
             this.holdOverhead(-1);
         } else {
             if (this.state == 0x11) {
-                this.speed = 0xa00;
+                this.speed = Player.THROW_SPEED;
                 // lastTile comes from the previous landing. Tile 0x17 switches into state 0x18,
                 // seeding its speed from the current 0xa00.
                 if (this.lastTile == 0x17) {
@@ -6962,9 +6962,9 @@ public class Actor extends Sprite {
                     }
 
                     if((value1 & 0x4) != 0){
-                        // The 240 and 304 subtracted here are the view width and height, so the
+                        // The view width and height are subtracted here, so the
                         // camera stops at the far map edge.
-                        Game.scrollMaxX = Game.mapOriginX + Game.mapWidth * 20 - 240;
+                        Game.scrollMaxX = Game.mapOriginX + Game.mapWidth * 20 - Game.VIEW_WIDTH;
                     }
 
                     if((value1 & 0x2) != 0){
@@ -6972,7 +6972,7 @@ public class Actor extends Sprite {
                     }
 
                     if((value1 & 0x8) != 0){
-                        Game.scrollMaxY = Game.mapOriginY + Game.mapHeight * 20 - 304;
+                        Game.scrollMaxY = Game.mapOriginY + Game.mapHeight * 20 - Game.VIEW_HEIGHT;
                     }
 
                     // The camera is clamped again right away so it obeys the new limits.
