@@ -689,8 +689,8 @@ public class Actor extends Sprite {
 	}
 
 	/**
-	 * Sets boundsRect, the box used for movement. Several cases make boundsRect the same array as
-	 * bounds, so a later buildBounds call changes it as well.
+	 * Sets boundsRect, the box the actor strikes with (attackNearby) and is aimed at. Several
+	 * cases make boundsRect the same array as bounds, so a later buildBounds call changes it as well.
 	 */
 	void computeMoveBox() {
 		if (boundsRect == null)
@@ -7054,23 +7054,22 @@ public class Actor extends Sprite {
 	/**
 	 * One frame of the type's behaviour (or of the flight launchTo sent it on), then the move by
 	 * speed along angle, unless the behaviour has already moved or placed the actor this frame.
-	 * Where no piece names the type a method serves, the choice is explained at its case.
 	 */
 	public void update() {
 		int x = posX, y = posY;
 		if (launched && state == 214) {
 			flyLaunch();
 		} else switch (type) {
-		case 5: // handleEvent 4 and isBlockedBy single out type 5 in state 17, updateCrate's thrown state
+		case 5:
 			updateCrate();
 			break;
 		case 8:
 			updateCameraZone();
 			break;
-		case 9: // handleEvent 6 sets the camera speed of zone mode 5 as applyTrigger's mode 5 does, and names 9
+		case 9: // the trigger zone
 			applyTrigger();
 			break;
-		case 11: // handleEvent 7 clears the flag params[12] of a type 11 in mode 3: updateTriggered's ids
+		case 11: // the zone that sets off the actors its ids name
 			updateTriggered();
 			break;
 		case 15:
@@ -7079,10 +7078,10 @@ public class Actor extends Sprite {
 		case 18:
 			updateBlow();
 			break;
-		case 20: // no piece names it; 20 is an icon type (initialize), and this effect sinks away
+		case 20: // an icon that sinks away
 			updateSinking();
 			break;
-		case 22: // no piece names it; 22 has the small box of the 96/98 projectiles and hits as one
+		case 22: // a shot with the small box of the 96/98 projectiles
 			updateShot();
 			break;
 		case 25:
@@ -7091,22 +7090,22 @@ public class Actor extends Sprite {
 		case 26:
 			updateIcon();
 			break;
-		case 27: // isVisibleTarget and handleEvent 29 single out 27 in state 126, updateTurn's return
+		case 27: // goes out and turns back (state 126)
 			updateTurn();
 			break;
-		case 28: // the doors: 9 and 11 run the other two zone methods
+		case 28: // the doors
 			interact();
 			break;
 		case 30:
 			updateSwitch();
 			break;
-		case 32: // no piece names it; 32 has the flag box of a standing marker the partner touches
+		case 32: // a standing marker the partner touches
 			notifyPartner();
 			break;
-		case 33: // 33 and 56 differ nowhere else; 33 swings like the rope of 58 it is drawn as
+		case 33: // swings like the rope of 58 it is drawn as
 			swing();
 			break;
-		case 35: // initialize starts 35 in state 101 at height params[6], the start of this trip
+		case 35:
 			updateMovingPlatform();
 			break;
 		case 39:
@@ -7118,13 +7117,13 @@ public class Actor extends Sprite {
 		case 42:
 			updateJet();
 			break;
-		case 44: // initialize gives 44 counters[2] and state 102, which this reads
+		case 44:
 			updateLauncher();
 			break;
-		case 45: // Game.targetIndicator; no piece names its type and 45 is used by no other rule
+		case 45: // Game.targetIndicator, the arrow to a place off the view
 			updateTargetIndicator();
 			break;
-		case 50: // initialize gives 50 its only one-slot counters, and handleEvent 0 re-arms it
+		case 50: // the releaser; handleEvent 0 re-arms it
 			updateHold();
 			break;
 		case 51:
@@ -7152,22 +7151,22 @@ public class Actor extends Sprite {
 				updateAttack();
 			}
 			break;
-		case 62: // initialize gives 62 the counters this lays segments with, and hides what state 0 shows
+		case 62:
 			updateHazard();
 			break;
-		case 66: // blocksActor keeps 66 and the 98 it drops from blocking each other
+		case 66:
 			updateBubbleSpawner();
 			break;
 		case 67:
 			updateGate();
 			break;
-		case 69: // no piece names it; resolveCollisions slides 69 round obstacles as it does the hero
+		case 69: // resolveCollisions slides it round obstacles as it does the hero
 			updateGuard();
 			break;
-		case 70: // the grab effect a playable character holds (carried); no piece names its type
+		case 70: // the grab effect a playable character holds (carried)
 			checkRelease();
 			break;
-		case 81: // no piece names it; 81 has the low crawling box of a waiting ambusher
+		case 81: // a waiting ambusher, with a low crawling box
 			checkAggro();
 			break;
 		case 88:
@@ -7219,10 +7218,10 @@ public class Actor extends Sprite {
 		case 58:
 			drawConnector(graphics);
 			break;
-		case 59: // no piece names it: the chain between two posts, bound by the post's params[9]
+		case 59: // the chain between two posts, bound by the post's params[9]
 			drawLink(graphics);
 			break;
-		case 65: // no piece names it; the bars fill the box params[6..9] that 65 is hit in
+		case 65: // the bars fill the box params[6..9] that 65 is hit in
 			drawBars();
 			break;
 		case 67:
@@ -7239,9 +7238,9 @@ public class Actor extends Sprite {
 		}
 	}
 
-	// ── Members the pieces call and none of them holds ──
+	// ── Members the behaviours share ──
 
-	/** buildBounds, then the movement box computeMoveBox makes from it. */
+	/** buildBounds, then the attack box computeMoveBox makes from it. */
 	void refreshBounds() {
 		buildBounds();
 		computeMoveBox();
@@ -7453,7 +7452,7 @@ public class Actor extends Sprite {
 		return MathUtil.toFixed(heightBox[3]);
 	}
 
-	/** No piece shows what this does and nothing reads what it could change. */
+	/** Does nothing: nothing reads what it could change. */
 	void disable() {
 	}
 

@@ -24,7 +24,7 @@ public class Monster extends LivingActor {
 
 	Monster follower;
 
-	/** No piece shows what the mode changes and nothing reads it. */
+	/** Does nothing: nothing reads the mode. */
 	static void setMode(int mode) {
 	}
 

@@ -17,7 +17,7 @@ public class Player extends Monster {
 	 */
 	static final int THROW_SPEED = 0xa00;
 
-	/** The fuse of a bubble taken up: the time drawTimer's example shows as 2 seconds. */
+	/** The fuse of a bubble taken up, in milliseconds (drawTimer shows it as 2 seconds). */
 	static final int FUSE = 1500;
 
 	/** What a kick takes from the living: the blow a 69 deals the hero (updateGuard). */
@@ -26,11 +26,11 @@ public class Player extends Monster {
 	/** What the hero holds. */
 	Actor heldActor;
 
-	/** No piece shows what being busy changes and nothing reads it. */
+	/** Does nothing: nothing reads whether the hero is busy. */
 	void setBusy(boolean busy) {
 	}
 
-	/** No piece shows which flags these are and nothing reads them. */
+	/** Does nothing: nothing reads these flags. */
 	void resetFlags() {
 	}
 

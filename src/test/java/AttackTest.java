@@ -4,7 +4,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 4: attackNearby hits the types the masks name and takes health from living ones. */
+/** attackNearby hits the types the masks name and takes health from living ones. */
 public class AttackTest {
 	@Before
 	public void setUp() throws Exception {

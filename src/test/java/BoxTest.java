@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 3: the box of each type (buildBounds), the movement box (computeMoveBox), hit boxes from params. */
+/** The box of each type (buildBounds), the box it strikes with (computeMoveBox), hit boxes from params. */
 public class BoxTest {
 	@Before
 	public void setUp() throws Exception {

@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 6: a hazard (62) that a trigger zone (11) sets off attacks the hero. */
+/** A hazard (62) that a trigger zone (11) sets off attacks the hero. */
 public class HazardTest {
 	@Before
 	public void setUp() throws Exception {

@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 5: a moving platform (35) carries the hero standing on it. */
+/** A moving platform (35) carries the hero standing on it. */
 public class PlatformTest {
 	@Before
 	public void setUp() throws Exception {
@@ -23,7 +23,7 @@ public class PlatformTest {
 		for (int i = 0; i < 40 && platform.state == 101; i++) {
 			Game.step(50);
 		}
-		// it stops on its end point: the frame loop does not move it on after its update placed it
+		// it stops on its end point
 		assertEquals(103, platform.state);
 		assertEquals(20 << 8, platform.posX - platformX);
 		Game.step(50);

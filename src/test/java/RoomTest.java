@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 1: Game.loadMap spawns, initialises and registers the actors of a room. */
+/** Game.loadMap spawns, initialises and registers the actors of a room. */
 public class RoomTest {
 	@Before
 	public void setUp() throws Exception {

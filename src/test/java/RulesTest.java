@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** The rules the jobs rest on: tile codes, type masks. */
+/** Tile codes and type masks. */
 public class RulesTest {
 	@Test
 	public void tileCodes() throws Exception {

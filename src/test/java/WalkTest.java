@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 2: the held arrow walks the hero; walls and solid actors stop it. */
+/** The held arrow walks the hero; walls and solid actors stop it. */
 public class WalkTest {
 	@Before
 	public void setUp() throws Exception {

@@ -28,13 +28,13 @@ public class ZoneTest {
 		// keep it right of x 400 and above y 600
 		Game.step(50);
 		assertEquals(400, Game.cameraX);
-		assertEquals(600 - 304, Game.cameraY);
+		assertEquals(600 - Game.VIEW_HEIGHT, Game.cameraY);
 		moveHero(380, 580);
 		Game.step(50);
 		assertNull(Game.cameraActor);
 		assertEquals(0, zone.state);
-		assertEquals(380 - 120, Game.cameraX);
-		assertEquals(580 - 152, Game.cameraY);
+		assertEquals(380 - Game.VIEW_WIDTH / 2, Game.cameraX);
+		assertEquals(580 - Game.VIEW_HEIGHT / 2, Game.cameraY);
 	}
 
 	@Test
@@ -55,10 +55,10 @@ public class ZoneTest {
 	public void verticalScrollMovesTheViewEveryFrame() {
 		// the view starts at the bottom of the room; zone 2 sets the scroll going, 2 px a frame up
 		Game.loadMap(157, 120, 700, 0);
-		assertEquals(800 - 304, Game.cameraY);
+		assertEquals(800 - Game.VIEW_HEIGHT, Game.cameraY);
 		for (int i = 1; i <= 3; i++) {
 			Game.step(50);
-			assertEquals(800 - 304 - 2 * i, Game.cameraY);
+			assertEquals(800 - Game.VIEW_HEIGHT - 2 * i, Game.cameraY);
 		}
 	}
 
@@ -70,7 +70,7 @@ public class ZoneTest {
 		// (600, 100) lies right of the view: the arrow for the middle of the right edge, on it
 		Game.step(50);
 		assertEquals(45, indicator.getFrameKind());
-		assertEquals(240, indicator.screenX);
+		assertEquals(Game.VIEW_WIDTH, indicator.screenX);
 		// within 120 px of it, the indicator goes
 		moveHero(500, 100);
 		Game.step(50);
