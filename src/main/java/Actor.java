@@ -797,7 +797,7 @@ public class Actor extends Sprite {
 				adjustMoveBox();
 			break;
 		case 53:
-			// A 5-unit square placed from targetOffsetX and targetOffsetY with argument 2560.
+			// A 5-unit square placed from projectX and projectY with argument 2560.
 			boundsRect[0] = projectX(2560);
 			boundsRect[1] = projectY(2560);
 			boundsRect[2] = boundsRect[0] + MathUtil.toFixed(5);
@@ -1064,7 +1064,7 @@ public class Actor extends Sprite {
                 posZ = MathUtil.toFixed(params[10]);
                 params[7] -= params[10];
                 counters = new int[7];
-                // prepareMotion runs before counters[0] and counters[1] save the start position,
+                // snapToEdge runs before counters[0] and counters[1] save the start position,
                 // so the saved values already include the params[10] height shift.
                 snapToEdge();
                 counters[0] = posX;
@@ -1655,7 +1655,7 @@ public class Actor extends Sprite {
     }
 
     // Countdown 2 never ends on contact. Other countdowns end as soon as attackNearby reports a
-    // hit (range 50 for countdown 1, 10 otherwise). Any countdown also ends once the actor leaves
+    // hit (damage 50 for countdown 1, 10 otherwise). Any countdown also ends once the actor leaves
     // the 304-pixel vertical view.
     if ((countdown == 2) || (!attackNearby(countdown == 1 ? 50 : 10)))
     {
@@ -2291,7 +2291,7 @@ public class Actor extends Sprite {
 
   public void updateHold()
   {
-    // counters[0] counts down by frameTicks every frame, in every state.
+    // counters[0] counts down by MathUtil.frameTime every frame, in every state.
     counters[0] -= MathUtil.frameTime;
     if (state == 0)
     {
@@ -2566,7 +2566,7 @@ public class Actor extends Sprite {
                     {
                         if (this.countdown == 0) {
                             // These flag masks are global and are set right before each
-                            // checkCollision, because that call reads the shared static flags.
+                            // attackNearby, because that call reads the shared static flags.
                             flags = -8058054636545679358L;
                             flags2 = 16777376L;
                         } else {
@@ -3359,7 +3359,7 @@ public class Actor extends Sprite {
                 if (this.carried != null) {
                     this.carried.setPosition(this.posX + 0, this.posY + 0, this.posZ);
                 }
-                // The hero's foot box is copied into newBox because computeFootBox is assumed to
+                // The hero's foot box is copied into newBox because currentHitBox is assumed to
                 // return a shared buffer. The buffer is also taken to be hitBox, which the next
                 // call overwrites.
                 System.arraycopy(Game.hero.currentHitBox(), 0, newBox, 0, 4);
@@ -4262,9 +4262,7 @@ public class Actor extends Sprite {
         // State 0 is excluded, so an idle actor never expires on its countdown. State 19 is
         // excluded so the death sequence starts only once.
         if (isDying && alive && state != 0) {
-            int deathSeq = 85;
-            int deathAnim = 10;
-            // If the grabber is holding this actor, the hit goes to the grabber and the grip is
+            // If the player is holding this actor, the hit goes to the player and the grip is
             // released. Otherwise bit 1 of flags is set and nearby actors of type 1 are hit for
             // 40.
             if (Game.player.heldActor == this) {
@@ -4274,7 +4272,7 @@ public class Actor extends Sprite {
                 flags |= 2L;
                 attackNearby(40);
             }
-            Game.triggerEffect(0, deathAnim, 1, deathSeq, 7);
+            Game.triggerEffect(0, 10, 1, 85, 7);
             setState(deathState);
         } else {
             switch (state) {
@@ -4332,13 +4330,8 @@ public class Actor extends Sprite {
                         flags &= ~(1L << 30);
                         // With an active scene, a hit uses 40 as the damage value; otherwise 1000.
                         // attackNearby resets the masks afterwards.
-                        int investigationTime = Game.activeScene != null ? 40 : 1000;
-                        if (attackNearby(investigationTime)) {
-                            int searchSeq;
-                            int searchAnim;
-                            searchSeq = 85;
-                            searchAnim = 10;
-                            Game.triggerEffect(0, searchAnim, 1, searchSeq, 7);
+                        if (attackNearby(Game.activeScene != null ? 40 : 1000)) {
+                            Game.triggerEffect(0, 10, 1, 85, 7);
                             setState(19);
                         }
                     }
@@ -4356,9 +4349,7 @@ public class Actor extends Sprite {
                     // Terminal state: the actor removes itself and leaves a one-shot effect and a
                     // sound behind.
                     setState(-2);
-                    int effectSeq = 61;
-                    int wingAnim = 8;
-                    spawned = Game.spawnActor(effectSeq, wingAnim, posX, posY, posZ);
+                    spawned = Game.spawnActor(61, 8, posX, posY, posZ);
                     spawned.setAnimation(28, 1);
                     Game.playSound(3, 0);
                     break;
@@ -4402,11 +4393,8 @@ public class Actor extends Sprite {
                 if (posZ <= getGroundZ()) {
                     posZ = getGroundZ();
                     setState(102);
-                    int groundSeq = 4;
-                    int groundAnim = 35;
-                    int groundEffect = 61;
-                    Game.playSound(groundSeq, 0);
-                    spawned = Game.spawnActor(groundEffect, groundAnim, posX, posY + 10240);
+                    Game.playSound(4, 0);
+                    spawned = Game.spawnActor(61, 35, posX, posY + 10240);
                     spawned.setAnimation(5, 1);
                     spawned.statusFlags |= 0x800;
                 }
@@ -4517,8 +4505,7 @@ public class Actor extends Sprite {
         if (state == 101) {
             flags = -8058054637082550272L;
             flags2 = 16777376L;
-            int lockLevel = Game.tileAt(MathUtil.fromFixed(posX), MathUtil.fromFixed(posY));
-            groundTile = lockLevel;
+            groundTile = Game.tileAt(MathUtil.fromFixed(posX), MathUtil.fromFixed(posY));
             attackNearby(1000);
         }
         // Ride handling: event 4 is sent when the player starts touching a platform it is not
@@ -4557,8 +4544,7 @@ public class Actor extends Sprite {
         isCarriedIdle = moveState == 103;
         if (moveState == 0 || isCarriedIdle || isStationary) {
             setState(101);
-            int flightAccel = 0;
-            verticalSpeed = flightAccel;
+            verticalSpeed = 0;
             counters[2] = 0;
             posX = counters[0];
             posY = counters[1];
@@ -4567,7 +4553,7 @@ public class Actor extends Sprite {
 
     /**
      * Only when params[13] is set: the platform aligns to the hitBox edge matching heading
-     * params[14]. It uses the static hitBox, which computeEdges is expected to have filled.
+     * params[14]. It uses the static hitBox, which baseHitBox fills.
      */
     public void snapToEdge() {
         if (params[13] != 0) {
@@ -4980,7 +4966,7 @@ public class Actor extends Sprite {
                     }
                     if (nextSurface == walkSurface && surfaceDiff >= 0) {
                         // A step more than 4 pixels above the landing height is climbed with
-                        // stepTo. A smaller one counts as already level.
+                        // setAction. A smaller one counts as already level.
                         if (MathUtil.fromFixed(posZ) - surfaceDiff * 20 > 4) {
                             setAction(dir, nextSurface, -(surfaceDiff * 20), centerX, currentY);
                             return true;
@@ -6998,7 +6984,7 @@ public class Actor extends Sprite {
             switch(type){
             case 18:
                 if(carrier.type == 3){
-                    // bounds holds whatever getBounds last stored, since it is not refreshed here.
+                    // bounds holds whatever buildBounds last stored, since it is not refreshed here.
                     boolean isInside = pointInRect(carrier.posX, carrier.posY, bounds);
 
                     if(isInside != false){
