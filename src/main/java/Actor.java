@@ -2134,7 +2134,7 @@ public class Actor extends Sprite {
           if (touchesPlayer())
           {
             Game.setCheckpoint(actorId);
-            Game.changeState(15);
+            Game.setScreenMode(15);
             unregister(true); }
         }
         break;
@@ -2269,7 +2269,7 @@ public class Actor extends Sprite {
         if (touchesAltPlayer())
         {
           Game.pendingLevel = params[9];
-          Game.changeState(11);
+          Game.setScreenMode(11);
           unregister(true); }
         break;
       case 15:

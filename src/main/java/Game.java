@@ -188,7 +188,7 @@ public class Game extends Canvas implements Runnable {
 
 	static Vector timers = new Vector();
 
-	static int heldKey = -1;
+	static int heldAngle = -1;
 
 	/** The fire key was pressed: the hero acts (Player.fire) in the next frame. */
 	static boolean firePressed;
@@ -590,8 +590,8 @@ public class Game extends Canvas implements Runnable {
 		return quests[quest][index];
 	}
 
-	public static void changeState(int state) {
-		screenMode = state;
+	public static void setScreenMode(int mode) {
+		screenMode = mode;
 	}
 
 	/** True while a room change fades the screen. */
@@ -797,13 +797,13 @@ public class Game extends Canvas implements Runnable {
 			firePressed = false;
 			hero.fire();
 		}
-		if (heldKey < 0) {
+		if (heldAngle < 0) {
 			if (hero.state == 1 || hero.state == 112) {
 				hero.setState(0);
 			}
 			hero.speed = 0;
 		} else {
-			hero.angle = heldKey;
+			hero.angle = heldAngle;
 			if (hero.state == 0 || hero.state == 111) {
 				hero.setState(1);
 			}
@@ -896,7 +896,7 @@ public class Game extends Canvas implements Runnable {
 
 	protected void keyPressed(int keyCode) {
 		if (keyAngle(keyCode) != -1) {
-			heldKey = keyAngle(keyCode);
+			heldAngle = keyAngle(keyCode);
 		} else if (getGameAction(keyCode) == FIRE) {
 			firePressed = true;
 		}
@@ -904,8 +904,8 @@ public class Game extends Canvas implements Runnable {
 
 	/** Letting go of the arrow that walks the hero stops it. */
 	protected void keyReleased(int keyCode) {
-		if (keyAngle(keyCode) == heldKey) {
-			heldKey = -1;
+		if (keyAngle(keyCode) == heldAngle) {
+			heldAngle = -1;
 		}
 	}
 

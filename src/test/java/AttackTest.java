@@ -25,13 +25,13 @@ public class AttackTest {
 		Player hero = Game.hero;
 		Actor boulder = Game.findActor(2);
 		// its trigger box is x 40..100, y 50..110: the hero walks left into it from x 110
-		Game.heldKey = 180;
+		Game.heldAngle = 180;
 		for (int i = 0; i < 3; i++) {
 			Game.step(50);
 		}
 		assertEquals(0, boulder.state);
 		Game.step(50);
-		Game.heldKey = -1;
+		Game.heldAngle = -1;
 		assertEquals(98 << 8, hero.posX);
 		assertEquals(101, boulder.state);
 		assertTrue((boulder.statusFlags & 0x10) != 0);
@@ -60,11 +60,11 @@ public class AttackTest {
 		Game.step(50);
 		assertEquals(Player.KICK_STATE, hero.state);
 		// right into the explosive: blocked 1 px short of it, the kick still reaches it
-		Game.heldKey = 0;
+		Game.heldAngle = 0;
 		for (int i = 0; i < 12; i++) {
 			Game.step(50);
 		}
-		Game.heldKey = -1;
+		Game.heldAngle = -1;
 		assertEquals(102, gate.state);
 		assertEquals(123 << 8, hero.posX);
 		assertEquals(0, explosive.state);

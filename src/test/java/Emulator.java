@@ -38,7 +38,7 @@ public class Emulator implements EmulatorContext {
 			started = true;
 			install();
 		}
-		Game.heldKey = -1;
+		Game.heldAngle = -1;
 		try {
 			RecordStore.deleteRecordStore(Game.SAVE_STORE);
 		} catch (Exception none) {

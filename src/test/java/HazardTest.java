@@ -23,10 +23,10 @@ public class HazardTest {
 		}
 		assertEquals(0, hazard.state);
 		assertEquals(100, hero.health);
-		Game.heldKey = 0;
+		Game.heldAngle = 0;
 		Game.step(50);
 		Game.step(50);
-		Game.heldKey = -1;
+		Game.heldAngle = -1;
 		assertEquals(96 << 8, hero.posX);
 		assertTrue(hazard.isActivated());
 		Game.step(50);
@@ -63,7 +63,7 @@ public class HazardTest {
 		Game.loadMap(106, 0, 0, -1);
 		Player hero = Game.hero;
 		hero.health = 20;
-		Game.heldKey = 0;
+		Game.heldAngle = 0;
 		Game.step(50);
 		Game.step(50);
 		Game.step(50);
@@ -75,7 +75,7 @@ public class HazardTest {
 			assertEquals(x, hero.posX);
 			Game.step(50);
 		}
-		Game.heldKey = -1;
+		Game.heldAngle = -1;
 		assertNotSame(hero, Game.hero);
 		assertEquals(90 << 8, Game.hero.posX);
 		assertEquals(100, Game.hero.health);

@@ -29,11 +29,11 @@ public class PlatformTest {
 		Game.step(50);
 		assertEquals(platform.posX - platformX, hero.posX - heroX);
 		// down off its box: event 5 lets go, and the hero stays when the platform goes back
-		Game.heldKey = 90;
+		Game.heldAngle = 90;
 		for (int i = 0; i < 10 && hero.platform != null; i++) {
 			Game.step(50);
 		}
-		Game.heldKey = -1;
+		Game.heldAngle = -1;
 		assertNull(hero.platform);
 		assertTrue(hero.posY > 105 << 8);
 		heroX = hero.posX;

@@ -39,11 +39,11 @@ public class ProjectileTest {
 			Game.step(50);
 		}
 		Actor bubble = spawner.carried;
-		Game.heldKey = 0;
+		Game.heldAngle = 0;
 		for (int i = 0; i < 5; i++) {
 			Game.step(50);
 		}
-		Game.heldKey = -1;
+		Game.heldAngle = -1;
 		// taken up from the spawner, which lets it go, it is held over the hero with its fuse lit
 		Game.firePressed = true;
 		Game.step(50);

@@ -23,7 +23,7 @@ public class WalkTest {
 		Actor crate = Game.findActor(2);
 		// right from x 40, 3 px a frame, into the crate at x 100..140: stops 1 px short of it,
 		// the hero's box being x - 8 .. x + 8
-		Game.heldKey = 0;
+		Game.heldAngle = 0;
 		steps(1);
 		assertEquals(1, hero.state);
 		assertEquals(43 << 8, hero.posX);
@@ -31,21 +31,21 @@ public class WalkTest {
 		assertEquals(91 << 8, hero.posX);
 		assertEquals(120 << 8, crate.posX);
 		// down past the crate, then let go: it stands
-		Game.heldKey = 90;
+		Game.heldAngle = 90;
 		steps(14);
 		assertEquals(102 << 8, hero.posY);
-		Game.heldKey = -1;
+		Game.heldAngle = -1;
 		steps(2);
 		assertEquals(102 << 8, hero.posY);
 		assertEquals(0, hero.state);
 		assertEquals(0, hero.speed);
 		// right again, under the crate, to the wall at x 220
-		Game.heldKey = 0;
+		Game.heldAngle = 0;
 		steps(60);
 		assertEquals(211 << 8, hero.posX);
 		assertEquals(102 << 8, hero.posY);
 		// heading 30 degrees into the wall, it slides down along it and never jumps back
-		Game.heldKey = 30;
+		Game.heldAngle = 30;
 		for (int i = 0; i < 6; i++) {
 			int y = hero.posY;
 			steps(1);

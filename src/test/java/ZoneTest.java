@@ -131,15 +131,15 @@ public class ZoneTest {
 		Game.loadMap(0, 0, 0, -1);
 		int[] door = Game.findActor(45).buildBounds();
 		Game.hero.placeAt((door[0] + door[2]) / 2, door[1] + MathUtil.toFixed(3));
-		Game.heldKey = 90;
+		Game.heldAngle = 90;
 		Game.step(50);
 		Game.step(50);
 		assertTrue(Game.tileAt(MathUtil.fromFixed(Game.hero.posX), MathUtil.fromFixed(Game.hero.posY)) < 16);
 		// and it walks on
 		int y = Game.hero.posY;
-		Game.heldKey = 270;
+		Game.heldAngle = 270;
 		Game.step(50);
-		Game.heldKey = -1;
+		Game.heldAngle = -1;
 		assertEquals(y - MathUtil.toFixed(3), Game.hero.posY);
 	}
 }
